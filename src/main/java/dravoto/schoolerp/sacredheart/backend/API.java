@@ -7,7 +7,7 @@ public class API {
      * it once when the class initializes, so reassigning it later changes only code that reads url
      * directly.
      */
-    public static String url = "https://school-erp.example/service/";
+    public static String url = System.getProperty("schoolerp.api.url", "https://school-erp.example/service/");
 
     /**
      * Each constant is the base plus one service path, so the base must keep its trailing slash;
