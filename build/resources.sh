@@ -9,7 +9,8 @@ mkdir -p "$aars" "$out/classes" "$out/test-classes" "$out/generated-sources/r"
 res_dirs=(-S "$root/src/main/res")
 packages=(dravoto.schoolerp.shreeeducation)
 for aar in $(tr ':' '\n' < "$out/aars.txt"); do
-    name=$(basename "$aar" .aar)
+    # Named with the group folder too: android.arch core and lifecycle both have a runtime-1.1.1.aar.
+    name=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)
     dir=$aars/$name
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,11 @@ public class CircularMessageActivity extends ABaseActivity {
         api_home_key = Pref.getStringValue(this, this.getResources().getString(R.string.api_key), "");
         role = Pref.getIntValue(this, this.getResources().getString(R.string.role_id), 0);
         l_circular = (ListView) findViewById(R.id.listView_circularmessage);
+        // The admin's Filter opens CircularFilterActivity, whose choices come back under 123.
+        if (role == 2) {
+            findViewById(R.id.btn_filter).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_filter).setOnClickListener(v -> startActivityForResult(new Intent(this, CircularFilterActivity.class), 123));
+        }
         pDialog = new ProgressDialog(this);
         // Downloads go under <external root>/school_app/circular/. This creates only the parent
         // folder here; the circular folder is made at download time.

@@ -521,6 +521,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void intentlogout() {
         Pref.setStringValue(HomeActivity.this, getString(R.string.api_key), "");
+        Pref.setIntValue(HomeActivity.this, "roleid", 0);
         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
         finish();
     }
@@ -866,6 +867,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             Log.e("menuid",""+menuid);
                         }
+                        jArray = jsonParser.makeHttpRequest(API.urL_subject, "POST", params).optJSONArray("result");
                         // The message string is returned, but onPostExecute does not use it.
                         return json.optString(TAG_MESSAGE);
 

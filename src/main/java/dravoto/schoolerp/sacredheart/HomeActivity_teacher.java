@@ -999,6 +999,9 @@ public class HomeActivity_teacher extends ABaseActivity {
                                 firstname = json.optString("first_name");
                             }
                         }
+                        jArray_std = jsonParser.makeHttpRequest(API.urL_standard, "POST", params1).optJSONArray("result");
+                        JArray_sem = jsonParser.makeHttpRequest(API.urL_semester, "POST", params1).optJSONArray("result");
+                        JArray_div = jsonParser.makeHttpRequest(API.urL_division, "POST", params1).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
                     } else if (code == 0) {
 

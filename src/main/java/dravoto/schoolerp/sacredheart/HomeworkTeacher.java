@@ -1062,12 +1062,11 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                     startActivity(intent);
                     finish();
                 } else {
-                    // On "no data" the adapter is not rebuilt here.
+                    // The adapter is rebuilt on "no data" too, as its lists were just cleared.
                     if (response.toString().contains("Sorry No Data Found")) {
                         Toast.makeText(getApplicationContext(), "There is no Homework", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Set_homework_adapter();
                     }
+                    Set_homework_adapter();
                 }
             }
         }

@@ -77,13 +77,14 @@ public class Teacher_Attendence extends ABaseActivity implements View.OnClickLis
     static String SpecialCase;
     /**
      * These lists are static and the activity finishes right after opening the sheet screen, so
-     * they have to outlive this instance. Index i in each list refers to the same student.
+     * they have to outlive this instance. Index i in each list refers to the same student. They
+     * are the teacher home's lists, which the sheet reads.
      */
-    static ArrayList<String> NAME_ARY = new ArrayList<>();
-    static ArrayList<String> ID_ARY = new ArrayList<>();
-    static ArrayList<String> roll_no = new ArrayList<>();
-    static ArrayList<String> IMG_ARY = new ArrayList<>();
-    static ArrayList<String> IS_PRESENT = new ArrayList<>();
+    static ArrayList<String> NAME_ARY = HomeActivity_teacher.NAME_ARY;
+    static ArrayList<String> ID_ARY = HomeActivity_teacher.ID_ARY;
+    static ArrayList<String> roll_no = HomeActivity_teacher.roll_no;
+    static ArrayList<String> IMG_ARY = HomeActivity_teacher.IMG_ARY;
+    static ArrayList<String> IS_PRESENT = HomeActivity_teacher.IS_PRESENT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -479,6 +480,7 @@ public class Teacher_Attendence extends ABaseActivity implements View.OnClickLis
             // it gets empty lists.
             pDialog.dismiss();
             Intent intent = new Intent(getApplicationContext(), Teacher_Attendencesheet.class);
+            intent.putExtra("standard_id", i_std).putExtra("semester_id", i_sem).putExtra("division_id", i_div);
             startActivity(intent);
             finish();
 
@@ -592,6 +594,7 @@ public class Teacher_Attendence extends ABaseActivity implements View.OnClickLis
                     // "Nothing" only on this path, so it keeps any earlier value on the others.
                     SpecialCase = "Nothing";
                     Intent intent = new Intent(getApplicationContext(), Teacher_Attendencesheet.class);
+                    intent.putExtra("standard_id", i_std).putExtra("semester_id", i_sem).putExtra("division_id", i_div);
                     startActivity(intent);
                     finish();
                 }

@@ -379,7 +379,7 @@ public class Teacher_Attendencesheet extends ABaseActivity implements
 					Toast toast = Toast
 							.makeText(
 									getApplicationContext(),
-									"This Day not Taken AttendanceStudentActivity",
+									"This Day not Taken Attendance",
 									Toast.LENGTH_SHORT);
 					toast.show();
 					// Submit stays disabled for a date with no stored attendance, so only days

@@ -95,6 +95,7 @@ public class Teacher_Syllabus extends ABaseActivity {
         spinner_std = (Spinner)findViewById(R.id.spinSelectSubject);
         spinner_sem = (Spinner)findViewById(R.id.spinSelectMonth);
         spinner_sub = (Spinner)findViewById(R.id.spinner1);
+        lv = (ExpandableListView)findViewById(R.id.expandableListView1);
         setupStausBarAndTItle();
         setupToolBar((Toolbar)findViewById(R.id.toolbar),true, "Syllabus",
                 (TextView)findViewById(R.id.toolbar_title));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dravoto.schoolerp.sacredheart.Utils.Pref;
+import dravoto.schoolerp.sacredheart.adapter.TimetableAdapter;
 import dravoto.schoolerp.sacredheart.backend.API;
 import dravoto.schoolerp.sacredheart.backend.JSONparser;
 import dravoto.schoolerp.sacredheart.parent.HomeActivityParent;
@@ -245,7 +246,9 @@ public class TimeTable extends ABaseActivity implements TabHost.OnTabChangeListe
 
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-
+			// The tab's list may have been made before the day's rows were all read: make it again.
+			FragmentTab tab = (FragmentTab) getSupportFragmentManager().findFragmentByTag(tb1.getCurrentTabTag());
+			if (tab != null && tab.lv_timetable != null) tab.lv_timetable.setAdapter(new TimetableAdapter(TimeTable.this));
 		}
 	}
 

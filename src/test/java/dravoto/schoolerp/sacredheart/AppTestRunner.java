@@ -23,6 +23,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("stubserver.")
+                // One org.json for the tests and the server, so tests can read and change its rows.
+                .doNotAcquirePackage("org.json.")
                 // The configuration's equality ignores the package list, but not this.
                 .doNotAcquireClass("stubserver.StubServer")
                 .build();

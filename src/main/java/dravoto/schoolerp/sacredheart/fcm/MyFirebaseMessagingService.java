@@ -210,8 +210,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Request code 0 with FLAG_ONE_SHOT: each new pending intent can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT: each new pending intent can fire only once. Android 12
+        // and later refuse one that is neither immutable nor mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;

@@ -111,7 +111,7 @@ public class AdminBeforefeesActivity extends ABaseActivity implements View.OnCli
         get_fees.setOnClickListener(this);
 
         api_home_key = Pref.getStringValue(AdminBeforefeesActivity.this, getResources().getString(R.string.api_key), "");
-        role_id = Pref.getIntValue(AdminBeforefeesActivity.this, getResources().getString(R.string.api_key), 0);
+        role_id = Pref.getIntValue(AdminBeforefeesActivity.this, getResources().getString(R.string.role_id), 0);
 
         ll_daterange = findViewById(R.id.ll_daterange);
         ll_selecteddate = findViewById(R.id.ll_selecteddate);

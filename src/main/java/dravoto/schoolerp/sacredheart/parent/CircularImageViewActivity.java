@@ -39,12 +39,11 @@ public class CircularImageViewActivity extends ABaseActivity {
 		// path then ends in "null".
 		String image=getIntent().getStringExtra("name");
 
-		// The "activity" extra must be present, or equals() throws. Only "circular" gets "/" plus
-		// the image name, so "syllabus" and "material" resolve to the folder itself, for example
-		// school_app/syllabus.
+		// The "activity" extra must be present, or equals() throws. The name extra starts with "/",
+		// so "syllabus" takes it as it is; "material" and "circular" add another "/" (harmless).
 		File file = new File(Environment.getExternalStorageDirectory()+ "/school_app/"+
                 (getIntent().getStringExtra("activity").equals("SyllabusActivity2") ?
-						"syllabus" :
+						"syllabus" + image :
                             ((getIntent().getStringExtra("activity").equals("Study_material") ?
 									"material" : "circular") +
                                         "/" + image)));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dravoto.schoolerp.sacredheart.ABaseActivity;
+import dravoto.schoolerp.sacredheart.CreateAlbumActivity;
 import dravoto.schoolerp.sacredheart.HomeActivity;
 import dravoto.schoolerp.sacredheart.HomeActivityNonTeachingStaff;
 import dravoto.schoolerp.sacredheart.HomeActivity_teacher;
@@ -83,6 +84,10 @@ public class GalleryAlbumActivity extends ABaseActivity {
 
 		gridViewPhoto = findViewById(R.id.gridView1);
 		progressBar1 = findViewById(R.id.progressBar1);
+		if (role_id == 2) { // the admin's way to CreateAlbumActivity, which nothing else opens
+			findViewById(R.id.createalbum).setVisibility(View.VISIBLE);
+			findViewById(R.id.createalbum).setOnClickListener(v -> startActivity(new Intent(this, CreateAlbumActivity.class)));
+		}
 
 		// The task runs asynchronously, so the visibility changes below take effect before it
 		// finishes.

@@ -495,7 +495,8 @@ public class HomeActivityAdmin extends ABaseActivity {
     }
 
     public void intentsuggestion() {
-        Intent i = new Intent(this, ComplainStuActivity.class);
+        AdminComplain = true;
+        Intent i = new Intent(this, FeesAdminBeforeActivity.class);
         startActivity(i);
         finish();
     }

@@ -889,6 +889,8 @@ public class HomeActivityParent extends ABaseActivity {
                                 firstname = json.optString("first_name");
                             }
                         }
+                        params.add(new BasicNameValuePair("child_id", CHILD_SELECT_ID));
+                        jArray = jsonParser.makeHttpRequest(API.urL_subject, "POST", params).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
 
                     } else if (success == 0) {

@@ -1,0 +1,26 @@
+package dravoto.schoolerp.sacredheart.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner of subject names. song holds the subject the spinner shows, that is the one chosen
+ * (rows bound for the drop-down list do not change it); the practice test screens read it.
+ */
+public class getsubject_customAdapter extends SpinnerNamesAdapter {
+
+	public static String song;
+
+	public getsubject_customAdapter(Activity activity, ArrayList<String> names) {
+		super(activity, names);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		song = (String) getItem(position);
+		return super.getView(position, convertView, parent);
+	}
+}

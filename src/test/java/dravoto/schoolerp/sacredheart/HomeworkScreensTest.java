@@ -1,0 +1,212 @@
+package dravoto.schoolerp.sacredheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Homework: the student's list by subject and date, and the teacher's list, add, edit and delete. */
+@RunWith(AppTestRunner.class)
+public class HomeworkScreensTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.shared().reset();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the list's row that shows this text in the view of this id, and gives the dialog it opens. */
+    static Dialog tapRow(ListView list, int id, String shown) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list), id).equals(shown)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("No row shows " + shown);
+    }
+
+    static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        Screens.waitUntil(() -> spinner.getSelectedItemPosition() == position);
+    }
+
+    /** The server's rows come from outside the test's sandbox: they are read as text. */
+    static JSONObject row(String table, String... pairs) throws Exception {
+        List<?> rows = StubServer.shared().db.where(table, pairs);
+        assertEquals(1, rows.size());
+        return new JSONObject(rows.get(0).toString());
+    }
+
+    /**
+     * Takes a picture with the camera for the screen, as the add-picture row offers it: the photo
+     * goes to a file that the camera app gets through the manifest's FileProvider.
+     */
+    static void takePhoto(Activity screen, View addImage) throws Exception {
+        // On a phone the app's external files lie within the external storage that the provider
+        // shares; Robolectric keeps them apart. One folder serves every test, as FileProvider
+        // keeps the first roots it reads.
+        Path storage = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "schoolerp-storage"));
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        addImage.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app().getPackageName() + ".provider", output.getAuthority());
+        // The camera writes the photo where the provider's path (external_files/...) leads.
+        Files.copy(Paths.get("stubs/server/data/files/homework_sum.png"),
+                storage.resolve(output.getPath().substring("/external_files/".length())), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void aStudentSeesHomeworkBySubjectAndDateAndOpensItsPicture() throws Exception {
+        Screens.signIn(app, "key-asha", 4);
+        HomeworkStuActivity screen = Robolectric.buildActivity(HomeworkStuActivity.class).setup().get();
+        Screens.waitUntil(() -> "Congratulations !! Today is no Homework".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = screen.findViewById(R.id.lstvwGetLession);
+        screen.findViewById(R.id.btnallDate).performClick();
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        Spinner subjects = screen.findViewById(R.id.spinner1);
+        assertEquals(4, subjects.getAdapter().getCount());
+        pick(subjects, 2);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Dialog dialog = tapRow(list, R.id.txtTopic, "Parts of a plant");
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll7).getVisibility());
+        dialog.dismiss();
+
+        pick(subjects, 1);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.txtTopic).equals("Fractions"));
+        dialog = tapRow(list, R.id.txtTopic, "Fractions");
+        assertEquals("Mathematics", text(dialog.getWindow().getDecorView(), R.id.txtSubjectName));
+        assertEquals("03-12-2025", text(dialog.getWindow().getDecorView(), R.id.txtIssuedtae));
+        dialog.findViewById(R.id.txtImage).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(StubServer.shared().fileUrl("homework_sum.png"), viewer.getStringExtra("image"));
+    }
+
+    /** The teacher's choices of class and subject, up to the homework list they open. */
+    static HomeworkTeacher openTeachersList() {
+        Screens.signIn(app(), "key-teacher", 3);
+        HomeWorkTeaActivity choose = Robolectric.buildActivity(HomeWorkTeaActivity.class).setup().get();
+        Spinner medium = choose.findViewById(R.id.sp_medium);
+        Spinner division = choose.findViewById(R.id.spinner3);
+        Spinner subject = choose.findViewById(R.id.spinner4);
+        Screens.waitUntil(() -> medium.getAdapter().getCount() == 3);
+        pick(medium, 1);
+        Screens.waitUntil(() -> division.getAdapter().getCount() > 1);
+        pick(choose.findViewById(R.id.spinner1), 1);
+        pick(choose.findViewById(R.id.spinner2), 1);
+        pick(division, 1);
+        Screens.waitUntil(() -> subject.getAdapter().getCount() == 4);
+        pick(subject, 1);
+        choose.findViewById(R.id.Student_list).performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(HomeworkTeacher.class.getName(), next.getComponent().getClassName());
+        HomeworkTeacher screen = Robolectric.buildActivity(HomeworkTeacher.class, next).setup().get();
+        assertEquals("Mathematics", text(screen.getWindow().getDecorView(), R.id.txtSubname));
+        return screen;
+    }
+
+    @Test
+    public void aTeacherAddsEditsAndDeletesHomeworkAndTheStudentSeesIt() throws Exception {
+        HomeworkTeacher screen = openTeachersList();
+        ListView list = screen.findViewById(R.id.lstvwGetLession);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // Add, with a photo: the picture is uploaded first, then the homework names it.
+        screen.findViewById(R.id.addhomework).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        takePhoto(screen, form.findViewById(R.id.addimage));
+        assertTrue(text(form.getWindow().getDecorView(), R.id.filepath).endsWith(".jpg"));
+        form.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
+        JSONObject added = row("homework", "title", "Decimals");
+        assertEquals("1", added.getString("division_id"));
+        assertTrue(added.getString("image").contains("/files/uploads/"));
+
+        // Edit: the form comes filled in.
+        Dialog edit = tapRow(list, R.id.txtTopic, "Decimals");
+        edit.findViewById(R.id.btn_edit).performClick();
+        form = ShadowDialog.getLatestDialog();
+        assertEquals("Exercise 4.1", text(form.getWindow().getDecorView(), R.id.editText4));
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals and fractions");
+        form.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.txtTopic).equals("Decimals and fractions"));
+        assertTrue(row("homework", "title", "Decimals and fractions").getString("image").contains("/files/uploads/"));
+
+        // Delete, once confirmed.
+        tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(0, StubServer.shared().db.where("homework", "title", "Fractions").size());
+
+        // The student's list of today shows the result, picture and all.
+        Screens.signIn(app, "key-asha", 4);
+        HomeworkStuActivity student = Robolectric.buildActivity(HomeworkStuActivity.class).setup().get();
+        ListView studentList = student.findViewById(R.id.lstvwGetLession);
+        Screens.waitUntil(() -> studentList.getAdapter() != null && studentList.getAdapter().getCount() == 1);
+        tapRow(studentList, R.id.txtTopic, "Decimals and fractions").findViewById(R.id.txtImage).performClick();
+        Intent viewer = shadowOf(student).getNextStartedActivity();
+        assertEquals(row("homework", "title", "Decimals and fractions").getString("image"), viewer.getStringExtra("image"));
+        byte[] served = new java.net.URL(viewer.getStringExtra("image")).openStream().readAllBytes();
+        assertEquals(Files.size(Paths.get("stubs/server/data/files/homework_sum.png")), served.length);
+    }
+}

@@ -1,0 +1,231 @@
+package dravoto.schoolerp.sacredheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import dravoto.schoolerp.sacredheart.Utils.Const;
+import dravoto.schoolerp.sacredheart.adapter.getsubject_customAdapter;
+import stubserver.StubServer;
+
+/** The practice test: subject and choices, chapters, the timed test, its result, solutions and chart. */
+@RunWith(AppTestRunner.class)
+public class PracticeTestScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.shared().reset();
+        Screens.signIn(app, "key-asha", 4);
+    }
+
+    @Test
+    public void aPracticeTestGoesFromTheChoicesToTheResultSolutionsAndChart() throws Exception {
+        // The choices: Mathematics, 3 questions of 2 marks, 5 minutes.
+        practicetest start = Robolectric.buildActivity(practicetest.class).setup().get();
+        Spinner subject = start.findViewById(R.id.spinner1);
+        Screens.waitUntil(() -> subject.getAdapter() != null);
+        assertEquals("Mathematics", subject.getAdapter().getItem(0));
+        type(start, "3", "2", "5");
+        start.findViewById(R.id.button1_next).performClick();
+        Intent chapters = next(start);
+        assertEquals(chapter_practiceexam.class.getName(), chapters.getComponent().getClassName());
+        assertEquals("3", Const.questation_no);
+        assertEquals("6", Const.total_marks);
+        assertEquals("2", practicetest.marks);
+        assertEquals("Mathematics", getsubject_customAdapter.song);
+
+        // The chapter "Number System" is ticked.
+        chapter_practiceexam choose = Robolectric.buildActivity(chapter_practiceexam.class, chapters).setup().get();
+        ListView list = choose.findViewById(R.id.listView1_chaptername);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Number System", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.checkBox1)).setChecked(true);
+        choose.findViewById(R.id.button1_next).performClick();
+        Intent test = next(choose);
+
+        // The test's stopwatch reposts itself at once, so the looper is run one task at a time.
+        dravoto.schoolerp.sacredheart.Test exam = Robolectric.buildActivity(dravoto.schoolerp.sacredheart.Test.class, test).create().start().postCreate(null).resume().get();
+        TextView taken = exam.findViewById(R.id.TextView16);
+        run(() -> "Q:1".equals(text(exam, R.id.textView1_queno)) && !text(exam, R.id.TextView14).isEmpty());
+        JSONObject asked = StubServer.shared().db.table("practice_tests").getJSONObject(0);
+        assertEquals("[\"1\"]", asked.getJSONArray("chapter_id").toString());
+        assertEquals("3", asked.getString("no_question"));
+        assertEquals("2", asked.getString("question_mark"));
+        assertTrue(shadowOf((WebView) exam.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data
+                .contains("Which of these is an irrational number?"));
+
+        // Question 1: the 50-50 hint leaves the right answer (B) and A; it must be locked before moving.
+        exam.findViewById(R.id.btn_hint50).performClick();
+        assertEquals(View.GONE, exam.findViewById(R.id.button3).getVisibility());
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.button2).getVisibility());
+        exam.findViewById(R.id.btn_next).performClick();
+        assertEquals("Before moving to next questation lock this questation", ShadowToast.getTextOfLatestToast());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        run(() -> "00:30".equals(taken.getText().toString()));
+        exam.findViewById(R.id.button2).performClick();
+        exam.findViewById(R.id.btn_lock).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        // Question 2: a wrong answer; question 3 is left.
+        assertEquals("Q:2", text(exam, R.id.textView1_queno));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        run(() -> "00:10".equals(taken.getText().toString()) && text(exam, R.id.TextView14).startsWith("4:"));
+        exam.findViewById(R.id.button2).performClick();
+        exam.findViewById(R.id.btn_lock).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        exam.findViewById(R.id.btn_done).performClick();
+        AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You want to finish Exam...????", shadowOf(finish).getMessage().toString());
+        finish.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        Intent result = next(exam);
+        assertEquals(Test_Result.class.getName(), result.getComponent().getClassName());
+
+        // 1 right of 2 attempted: 2 of 6 marks, 33%, grade D; the time taken is the time allowed less the time left.
+        Test_Result score = Robolectric.buildActivity(Test_Result.class, result).setup().get();
+        assertEquals("Mathematics", text(score, R.id.TextView_subject));
+        assertEquals("6", text(score, R.id.TextView_totalmarks));
+        assertEquals("3", text(score, R.id.TextView_totalque));
+        assertEquals("2", text(score, R.id.TextView_attamptque));
+        assertEquals("1", text(score, R.id.textView_correctans));
+        assertEquals("1", text(score, R.id.TextView_helptaken));
+        String[] left = dravoto.schoolerp.sacredheart.Test.s_fnish.split(":");
+        int seconds = 300 - Integer.parseInt(left[0]) * 60 - Integer.parseInt(left[1]);
+        assertTrue(seconds >= 40 && seconds <= 42);
+        assertEquals(seconds / 60 + ":" + seconds % 60, text(score, R.id.TextView_totaltime));
+        assertEquals("2", text(score, R.id.textView_marksobtn));
+        assertEquals("33%", text(score, R.id.TextView_percent));
+        assertEquals("D", text(score, R.id.TextView_grade));
+
+        // The solutions: right, wrong, and the unanswered one without a mark.
+        score.findViewById(R.id.imageView1_loadsolution).performClick();
+        Solution solution = Robolectric.buildActivity(Solution.class, next(score)).setup().get();
+        ListView answers = solution.findViewById(R.id.listView1_solution);
+        Screens.waitUntil(() -> answers.getAdapter() != null);
+        assertEquals(3, answers.getAdapter().getCount());
+        assertEquals(R.drawable.correct, mark(answers, 0));
+        assertEquals(R.drawable.wrong, mark(answers, 1));
+        assertEquals(View.GONE, answers.getAdapter().getView(2, null, answers).findViewById(R.id.imageView1_right).getVisibility());
+
+        // The chart page: true/false/left, and each locked question's time against the fastest.
+        solution.onBackPressed();
+        Test_Result again = Robolectric.buildActivity(Test_Result.class, next(solution)).setup().get();
+        again.findViewById(R.id.imageView_graph).performClick();
+        GraphResultActivity chart = Robolectric.buildActivity(GraphResultActivity.class, next(again)).setup().get();
+        String pie = shadowOf((WebView) chart.findViewById(R.id.webView1)).getLastLoadData().data;
+        assertTrue(pie, pie.contains("['True',1],['False',1],['Leave',1]"));
+        String columns = shadowOf((WebView) chart.findViewById(R.id.webView2)).getLastLoadData().data;
+        assertTrue(columns, columns.contains("['1',33], ['2',100], ['3',0]"));
+        chart.onBackPressed();
+        assertEquals(Test_Result.class.getName(), next(chart).getComponent().getClassName());
+    }
+
+    @Test
+    public void theChoicesAndAChapterAreRequiredAndAnUnknownKeyGoesToLogin() throws Exception {
+        practicetest start = Robolectric.buildActivity(practicetest.class).setup().get();
+        Screens.waitUntil(() -> ((Spinner) start.findViewById(R.id.spinner1)).getAdapter() != null);
+        type(start, "", "2", "5");
+        start.findViewById(R.id.button1_next).performClick();
+        assertEquals("Enter No. of Questions", ShadowToast.getTextOfLatestToast());
+        type(start, "3", "0", "5");
+        start.findViewById(R.id.button1_next).performClick();
+        assertEquals("Enter Marks per Question", ShadowToast.getTextOfLatestToast());
+        type(start, "3", "2", "");
+        start.findViewById(R.id.button1_next).performClick();
+        assertEquals("Enter Time in Minutes", ShadowToast.getTextOfLatestToast());
+        start.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), next(start).getComponent().getClassName());
+
+        // English has no chapters yet.
+        StubServer.shared().db.delete("chapters", "subject_id", "3");
+        practicetest english = Robolectric.buildActivity(practicetest.class).setup().get();
+        Spinner subject = english.findViewById(R.id.spinner1);
+        Screens.waitUntil(() -> subject.getAdapter() != null);
+        subject.setSelection(2);
+        Screens.waitUntil(() -> true);
+        type(english, "3", "2", "5");
+        english.findViewById(R.id.button1_next).performClick();
+        Screens.waitUntil(() -> "Sorry No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Next with no chapter ticked stays; Back returns to the start.
+        subject.setSelection(0);
+        Screens.waitUntil(() -> true);
+        english.findViewById(R.id.button1_next).performClick();
+        chapter_practiceexam choose = Robolectric.buildActivity(chapter_practiceexam.class, next(english)).setup().get();
+        Screens.waitUntil(() -> ((ListView) choose.findViewById(R.id.listView1_chaptername)).getAdapter() != null);
+        choose.findViewById(R.id.button1_next).performClick();
+        assertEquals("Select Atlest one chapter...!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(choose).peekNextStartedActivity());
+        choose.onBackPressed();
+        assertEquals(practicetest.class.getName(), next(choose).getComponent().getClassName());
+
+        Screens.signIn(app, "key-unknown", 4);
+        Activity stranger = Robolectric.buildActivity(practicetest.class).setup().get();
+        Screens.waitUntil(() -> stranger.isFinishing());
+        assertEquals(LoginActivity.class.getName(), next(stranger).getComponent().getClassName());
+    }
+
+    private static void type(Activity screen, String questions, String marks, String minutes) {
+        ((EditText) screen.findViewById(R.id.edt_question)).setText(questions);
+        ((EditText) screen.findViewById(R.id.edt_marks)).setText(marks);
+        ((EditText) screen.findViewById(R.id.edt_time)).setText(minutes);
+    }
+
+    /** Waits for the screen's next one (its background task may still be running). */
+    private static Intent next(Activity screen) {
+        Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Runs the main looper's tasks one by one until the condition holds; fails after ten seconds. */
+    private static void run(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for the test screen");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int mark(ListView list, int row) {
+        ImageView mark = list.getAdapter().getView(row, null, list).findViewById(R.id.imageView1_right);
+        return shadowOf(mark.getBackground()).getCreatedFromResId();
+    }
+}
