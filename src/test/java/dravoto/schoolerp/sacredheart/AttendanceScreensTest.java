@@ -85,6 +85,7 @@ public class AttendanceScreensTest {
         assertEquals("Absent : 1", text(sheet.getWindow().getDecorView(), R.id.absent_count));
         sheet.findViewById(R.id.btn_submit).performClick();
         Screens.waitUntil(() -> sheet.isFinishing());
+        assertEquals(HomeActivity_teacher.class.getName(), Homes.next(sheet).getComponent().getClassName());
         assertEquals("0", mark("3"));
         assertEquals("1", mark("4"));
 

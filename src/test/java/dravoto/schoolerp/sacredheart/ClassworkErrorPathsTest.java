@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,9 +100,10 @@ public class ClassworkErrorPathsTest {
         Dialog add = ShadowDialog.getLatestDialog();
         Spinner period = add.findViewById(R.id.sp_perioddetail);
         Screens.waitUntil(() -> period.getAdapter() != null);
+        SpinnerAdapter shown = period.getAdapter();
         add.findViewById(R.id.clickdate).performClick();
         pickDate(2025, 10, 30);
-        Screens.waitUntil(() -> period.getAdapter().getCount() == 0);
+        Screens.waitUntil(() -> period.getAdapter() != shown && period.getAdapter().getCount() == 0);
         add.findViewById(R.id.btn_add_period_detail).performClick();
         assertEquals("Enter Description", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_description)).setText("Revision");

@@ -50,8 +50,9 @@ public class EventsAndCalendarTest {
         assertEquals(3, picker.getAdapter().getCount());
 
         ListAdapter before = details.getAdapter();
-        picker.setSelection(2);
-        Screens.waitUntil(() -> details.getAdapter() != before && !events.pDialog.isShowing());
+        picker.setSelection(2, false);
+        Screens.waitUntil(() -> details.getAdapter() != before && details.getAdapter().getCount() == 1
+                && !events.pDialog.isShowing());
         assertEquals("Science Fair", ((TextView) events.findViewById(R.id.textView_eventname)).getText().toString());
         assertEquals(1, details.getAdapter().getCount());
         View row = details.getAdapter().getView(0, null, details);

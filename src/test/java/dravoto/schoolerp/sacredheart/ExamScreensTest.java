@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,8 +49,10 @@ public class ExamScreensTest {
         assertEquals("25", row(papers, 0, R.id.txtDate));
         assertEquals("English", row(papers, 2, R.id.txtChpName));
 
-        exam.setSelection(1);
-        Screens.waitUntil(() -> papers.getAdapter().getCount() == 2 && "80".equals(row(papers, 1, R.id.txtDate)));
+        ListAdapter before = papers.getAdapter();
+        exam.setSelection(1, false);
+        Screens.waitUntil(() -> papers.getAdapter() != before && papers.getAdapter().getCount() == 2
+                && "80".equals(row(papers, 1, R.id.txtDate)));
         assertEquals("Date : 2026-04-06 to 2026-04-08", text(screen.findViewById(R.id.txtFromtoTo), 0));
     }
 
@@ -62,15 +65,16 @@ public class ExamScreensTest {
         Spinner semester = screen.findViewById(R.id.spinSemester);
         assertEquals("9", text(standard.getAdapter().getView(2, null, standard), R.id.subjectname));
         assertEquals("Semester 1", text(semester.getAdapter().getView(1, null, semester), R.id.subjectname));
-        standard.setSelection(2);
-        semester.setSelection(1);
+        // Each pick loads the exams once a standard is chosen: the semester goes first, so one load runs.
+        semester.setSelection(1, false);
+        standard.setSelection(2, false);
         ListView papers = screen.findViewById(R.id.lstvwGetLession);
         Screens.waitUntil(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1);
         assertEquals("Mathematics", row(papers, 0, R.id.txtChpName));
         assertEquals("2026-03-02 10:00", row(papers, 0, R.id.txtTopic));
 
         // Standard 8 of the Gujarati medium has no exams.
-        standard.setSelection(3);
+        standard.setSelection(3, false);
         Screens.waitUntil(() -> "No Data Found..".equals(ShadowToast.getTextOfLatestToast()));
     }
 

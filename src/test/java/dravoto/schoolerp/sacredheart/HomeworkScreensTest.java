@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class HomeworkScreensTest {
     }
 
     static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         Screens.waitUntil(() -> spinner.getSelectedItemPosition() == position);
     }
 
@@ -118,19 +119,22 @@ public class HomeworkScreensTest {
         HomeworkStuActivity screen = Robolectric.buildActivity(HomeworkStuActivity.class).setup().get();
         Screens.waitUntil(() -> "Congratulations !! Today is no Homework".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = screen.findViewById(R.id.lstvwGetLession);
+        ListAdapter[] before = {list.getAdapter()};
         screen.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
 
         Spinner subjects = screen.findViewById(R.id.spinner1);
         assertEquals(4, subjects.getAdapter().getCount());
+        before[0] = list.getAdapter();
         pick(subjects, 2);
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         Dialog dialog = tapRow(list, R.id.txtTopic, "Parts of a plant");
         assertEquals(View.GONE, dialog.findViewById(R.id.ll7).getVisibility());
         dialog.dismiss();
 
+        before[0] = list.getAdapter();
         pick(subjects, 1);
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.txtTopic).equals("Fractions"));
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.txtTopic).equals("Fractions"));
         dialog = tapRow(list, R.id.txtTopic, "Fractions");
         assertEquals("Mathematics", text(dialog.getWindow().getDecorView(), R.id.txtSubjectName));
         assertEquals("03-12-2025", text(dialog.getWindow().getDecorView(), R.id.txtIssuedtae));
@@ -176,8 +180,10 @@ public class HomeworkScreensTest {
         ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
         takePhoto(screen, form.findViewById(R.id.addimage));
         assertTrue(text(form.getWindow().getDecorView(), R.id.filepath).endsWith(".jpg"));
+        ListAdapter[] before = {list.getAdapter()};
         form.findViewById(R.id.button1).performClick();
-        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() != before[0]
+                && list.getAdapter().getCount() == 2);
         JSONObject added = row("homework", "title", "Decimals");
         assertEquals("1", added.getString("division_id"));
         assertTrue(added.getString("image").contains("/files/uploads/"));
@@ -188,14 +194,17 @@ public class HomeworkScreensTest {
         form = ShadowDialog.getLatestDialog();
         assertEquals("Exercise 4.1", text(form.getWindow().getDecorView(), R.id.editText4));
         ((EditText) form.findViewById(R.id.editText1)).setText("Decimals and fractions");
+        before[0] = list.getAdapter();
         form.findViewById(R.id.button1).performClick();
-        Screens.waitUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.txtTopic).equals("Decimals and fractions"));
+        Screens.waitUntil(() -> list.getAdapter() != before[0]
+                && text(list.getAdapter().getView(1, null, list), R.id.txtTopic).equals("Decimals and fractions"));
         assertTrue(row("homework", "title", "Decimals and fractions").getString("image").contains("/files/uploads/"));
 
         // Delete, once confirmed.
+        before[0] = list.getAdapter();
         tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         assertEquals(0, StubServer.shared().db.where("homework", "title", "Fractions").size());
 
         // The student's list of today shows the result, picture and all.

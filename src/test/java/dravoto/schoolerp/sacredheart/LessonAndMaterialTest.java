@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,8 +50,8 @@ public class LessonAndMaterialTest {
         assertEquals("Mathematics", name(subject, 1));
         assertEquals("February 2026", name(month, 2));
 
-        subject.setSelection(1);
-        month.setSelection(1);
+        subject.setSelection(1, false);
+        month.setSelection(1, false);
         ListView plan = screen.findViewById(R.id.lstvwGetLession);
         Screens.waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getCount() == 2);
         assertEquals("Number System", row(plan, 0, R.id.txtChpName));
@@ -58,8 +59,10 @@ public class LessonAndMaterialTest {
         assertEquals("12-01-2026", row(plan, 0, R.id.txtDate));
         assertEquals("Irrational Numbers", row(plan, 1, R.id.txtTopic));
 
-        month.setSelection(2);
-        Screens.waitUntil(() -> plan.getAdapter().getCount() == 1 && "Polynomials".equals(row(plan, 0, R.id.txtChpName)));
+        ListAdapter before = plan.getAdapter();
+        month.setSelection(2, false);
+        Screens.waitUntil(() -> plan.getAdapter() != before && plan.getAdapter().getCount() == 1
+                && "Polynomials".equals(row(plan, 0, R.id.txtChpName)));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class SyllabusScreensTest {
         Screens.waitUntil(() -> semester.getOnItemSelectedListener() != null);
         ListView list = screen.findViewById(R.id.listView_syllabus);
         assertEquals("9", standard.getAdapter().getItem(2));
-        standard.setSelection(2);
+        standard.setSelection(2, false);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Mathematics syllabus, Standard 9", text(list, 0, R.id.textView_material));
 
@@ -96,13 +96,14 @@ public class SyllabusScreensTest {
         Screens.waitUntil(() -> HomeActivity.jArray != null);
         SyllabusActivity screen = Robolectric.buildActivity(SyllabusActivity.class).setup().get();
         ExpandableListView chapters = screen.findViewById(R.id.expandableListView1);
-        Screens.waitUntil(() -> chapters.getExpandableListAdapter() != null);
+        Screens.waitUntil(() -> chapters.getExpandableListAdapter() != null && !screen.pDialog.isShowing());
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
         assertEquals("Polynomials", chapters.getExpandableListAdapter().getGroup(1));
         assertEquals(3, chapters.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Irrational Numbers", chapters.getExpandableListAdapter().getChild(0, 1));
-        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(1);
-        Screens.waitUntil(() -> "Motion".equals(chapters.getExpandableListAdapter().getGroup(1)));
+        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(1, false);
+        Screens.waitUntil(() -> !screen.pDialog.isShowing() && chapters.getExpandableListAdapter().getGroupCount() > 1
+                && "Motion".equals(chapters.getExpandableListAdapter().getGroup(1)));
     }
 
     @Test
@@ -116,11 +117,12 @@ public class SyllabusScreensTest {
         Spinner standard = screen.findViewById(R.id.spinSelectSubject);
         Spinner subject = screen.findViewById(R.id.spinner1);
         Screens.waitUntil(() -> ((Spinner) screen.findViewById(R.id.spinSelectMonth)).getAdapter() != null);
-        standard.setSelection(1);
+        standard.setSelection(1, false);
         Screens.waitUntil(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
-        subject.setSelection(2);
+        subject.setSelection(2, false);
         ExpandableListView chapters = screen.findViewById(R.id.expandableListView1);
-        Screens.waitUntil(() -> chapters.getExpandableListAdapter() != null);
+        Screens.waitUntil(() -> chapters.getExpandableListAdapter() != null
+                && chapters.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals("Matter in Our Surroundings", chapters.getExpandableListAdapter().getGroup(0));
         assertEquals("Evaporation", chapters.getExpandableListAdapter().getChild(0, 1));
     }

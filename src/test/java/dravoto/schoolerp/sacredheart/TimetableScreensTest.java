@@ -16,8 +16,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,8 +117,9 @@ public class TimetableScreensTest {
         PeriodDetailsActivity screen = Robolectric.buildActivity(PeriodDetailsActivity.class, next).setup().get();
         ListView list = screen.findViewById(R.id.lstvwGetperioddetails);
         Screens.waitUntil(() -> "Sorry No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        ListAdapter[] before = {list.getAdapter()};
         screen.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         assertEquals("Fractions: adding like fractions", text(list.getAdapter().getView(0, null, list), R.id.txtDescription));
 
         // Add, for a Monday's second period, with a photo.
@@ -124,14 +127,16 @@ public class TimetableScreensTest {
         Dialog form = ShadowDialog.getLatestDialog();
         Spinner period = form.findViewById(R.id.sp_perioddetail);
         Screens.waitUntil(() -> period.getAdapter() != null);
+        SpinnerAdapter periods = period.getAdapter();
         form.findViewById(R.id.clickdate).performClick();
         pickDate(2025, 11, 1);
-        Screens.waitUntil(() -> period.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> period.getAdapter() != periods && period.getAdapter().getCount() == 2);
         pick(period, 1);
         ((EditText) form.findViewById(R.id.et_description)).setText("Roots and leaves");
         HomeworkScreensTest.takePhoto(screen, form.findViewById(R.id.addimage));
+        before[0] = list.getAdapter();
         form.findViewById(R.id.btn_add_period_detail).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
         JSONObject added = row("period_details", "description", "Roots and leaves");
         assertEquals("2", added.getString("time_table_detail_id"));
         assertEquals("01-12-2025", added.getString("date"));
@@ -142,21 +147,28 @@ public class TimetableScreensTest {
         form = ShadowDialog.getLatestDialog();
         assertEquals(added.getString("image"), text(form.getWindow().getDecorView(), R.id.filepath));
         ((EditText) form.findViewById(R.id.et_description)).setText("Roots, stems and leaves");
+        before[0] = list.getAdapter();
         form.findViewById(R.id.btn_add_period_detail).performClick();
-        Screens.waitUntil(() -> StubServer.shared().db.where("period_details", "description", "Roots, stems and leaves").size() == 1);
+        // The update reloads the list: the rows are read once it is back.
+        Screens.waitUntil(() -> StubServer.shared().db.where("period_details", "description", "Roots, stems and leaves").size() == 1
+                && list.getAdapter() != before[0]);
         assertEquals(added.getString("image"), row("period_details", "description", "Roots, stems and leaves").getString("image"));
 
+        before[0] = list.getAdapter();
         tapRow(list, R.id.txttitle, "Mathematics").findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
 
         // A student reads them, picture and all, without the add button.
         Screens.signIn(app, "key-asha", 4);
         PeriodDetailsActivity student = Robolectric.buildActivity(PeriodDetailsActivity.class).setup().get();
         assertEquals(android.view.View.GONE, student.findViewById(R.id.addperioddetails).getVisibility());
-        student.findViewById(R.id.btnallDate).performClick();
         ListView read = student.findViewById(R.id.lstvwGetperioddetails);
-        Screens.waitUntil(() -> read.getAdapter() != null && read.getAdapter().getCount() == 1);
+        // Today's list comes first; All Date reloads it.
+        Screens.waitUntil(() -> read.getAdapter() != null);
+        before[0] = read.getAdapter();
+        student.findViewById(R.id.btnallDate).performClick();
+        Screens.waitUntil(() -> read.getAdapter() != before[0] && read.getAdapter().getCount() == 1);
         tapRow(read, R.id.txttitle, "Science").findViewById(R.id.txtImage).performClick();
         assertEquals(added.getString("image"), shadowOf(student).getNextStartedActivity().getStringExtra("image"));
     }
