@@ -15,8 +15,7 @@ class Lookups extends Endpoints {
         server.add("get_all_standard", secured((request, user) ->
                 list(server.db.where("standards", "medium_id", request.filter("medium_id")))));
         server.add("get_all_semester", secured((request, user) -> list(server.db.where("semesters"))));
-        server.add("get_all_division", secured((request, user) ->
-                list(server.db.where("divisions", "standard_id", request.filter("standard_id")))));
+        server.add("get_all_division", secured((request, user) -> list(server.db.where("divisions"))));
         server.add("get_all_subject", secured((request, user) -> {
             JSONObject pupil = pupil(server.db, request, user);
             List<JSONObject> rows = pupil != null

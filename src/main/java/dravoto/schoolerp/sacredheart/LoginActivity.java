@@ -152,6 +152,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         startActivity(go);
                         finish();
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                    } else if (role_id == 6) {
+                        Intent go = new Intent(getApplicationContext(), HomeActivityNonTeachingStaff.class);
+                        startActivity(go);
+                        finish();
+                        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }
                     else {
                         login.setEnabled(true);

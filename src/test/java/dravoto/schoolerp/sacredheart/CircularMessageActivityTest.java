@@ -84,7 +84,7 @@ public class CircularMessageActivityTest {
 
         CircularFilterActivity filter = Robolectric.buildActivity(CircularFilterActivity.class, request.intent).setup().get();
         Spinner division = filter.findViewById(R.id.spinner3);
-        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 5
+        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 3
                 && !filter.pDialog.isShowing());
         ((Spinner) filter.findViewById(R.id.spinner1)).setSelection(2); // standard 9
         ((CheckBox) filter.findViewById(R.id.chStudent)).performClick();

@@ -92,7 +92,7 @@ public class ComplainStuActivityTest {
         assertEquals("Complain", ((TextView) picker.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Get Complain", ((TextView) picker.findViewById(R.id.Student_list)).getText().toString());
         Spinner division = picker.findViewById(R.id.spinner3);
-        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 5);
+        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 3);
         ((Spinner) picker.findViewById(R.id.spinner1)).setSelection(1, false); // standard 8
         division.setSelection(1, false); // A
         Spinner students = picker.findViewById(R.id.spinner4);

@@ -89,6 +89,9 @@ public class ExamScreensTest {
         assertEquals("12-03-2026", row(results, 0, R.id.txtTopic));
         assertEquals("62 / 75", row(results, 0, R.id.txtDate));
         assertEquals("Anil Shah", row(results, 0, R.id.txtteachername));
+        // The header's columns stand over the row's.
+        View first = Screens.laidOut(results.getAdapter().getView(0, null, results), results.getWidth());
+        assertEquals(screen.findViewById(R.id.txtteachername).getLeft(), first.findViewById(R.id.txtteachername).getLeft());
 
         shadowOf(results).performItemClick(0);
         Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);

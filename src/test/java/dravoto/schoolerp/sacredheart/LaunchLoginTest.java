@@ -87,24 +87,15 @@ public class LaunchLoginTest {
 
     @Test
     public void eachRoleLandsOnItsHomeAfterLogin() {
-        String[][] users = {{"admin", "admin123"}, {"teacher", "teach123"}, {"asha", "asha123"}, {"rakesh", "rakesh123"}};
+        String[][] users = {{"admin", "admin123"}, {"teacher", "teach123"}, {"asha", "asha123"}, {"rakesh", "rakesh123"},
+                {"staff", "staff123"}};
         Class<?>[] homes = {HomeActivityAdmin.class, HomeActivity_teacher.class, HomeActivity.class,
-                HomeActivityParent.class};
+                HomeActivityParent.class, HomeActivityNonTeachingStaff.class};
         for (int i = 0; i < users.length; i++) {
             assertEquals(homes[i].getName(), started(login(users[i][0], users[i][1], "SH2026")));
             assertEquals(i + 2, Pref.getIntValue(context, context.getString(R.string.role_id), 0));
         }
-        assertEquals("key-rakesh", Pref.getStringValue(context, context.getString(R.string.api_key), ""));
-    }
-
-    @Test
-    public void staffLoginStaysOnLoginAndTheNextLaunchOpensTheStaffHome() {
-        LoginActivity login = login("staff", "staff123", "SH2026");
-        Button button = login.findViewById(R.id.btnLogin);
-        Screens.waitUntil(button::isEnabled);
-        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("key-staff", Pref.getStringValue(context, context.getString(R.string.api_key), ""));
-        assertEquals(HomeActivityNonTeachingStaff.class.getName(), launch());
     }
 
     @Test

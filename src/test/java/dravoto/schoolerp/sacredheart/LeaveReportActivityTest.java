@@ -50,6 +50,10 @@ public class LeaveReportActivityTest {
         LeaveReportActivity screen = open("key-rakesh", 5);
         assertEquals("Family function", row(screen, 0, R.id.txttitle));
         assertEquals(0x43A047, color(screen, 0) & 0xFFFFFF); // approved: green
+        // The row's columns stand side by side, each under its header.
+        View first = Screens.laidOut(view(screen, 0), screen.lstvwGetLeave.getWidth());
+        assertEquals(screen.findViewById(R.id.txtDescription).getLeft(), first.findViewById(R.id.txtDescription).getLeft());
+        assertEquals(screen.findViewById(R.id.txtstartdate).getLeft(), first.findViewById(R.id.txtDate).getLeft());
 
         Dialog form = requestForm(screen, "Fever", "Down with a viral fever");
         LeaveReportAdapter before = screen.leavereportAdapter;

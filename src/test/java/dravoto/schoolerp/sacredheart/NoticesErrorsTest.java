@@ -62,7 +62,7 @@ public class NoticesErrorsTest {
         Screens.signIn(app, "key-admin", 2);
         UserlistMessageBeforeActivity screen = Robolectric.buildActivity(UserlistMessageBeforeActivity.class).setup().get();
         Spinner division = screen.findViewById(R.id.spinner3);
-        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 5);
+        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 3);
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.Student_list).performClick();
         assertEquals("Select Role id !!", ShadowToast.getTextOfLatestToast());

@@ -101,7 +101,7 @@ public class HomeActivityParent extends ABaseActivity {
      * means reordering all four, or labels, icons, badges and targets stop matching.
      */
     public static String[] prgmNameList = {"Profile", "Exam Schedule", "Time Table",
-            "EventsActivity", "Syllabus", "Homework", "Attendance", "Suggestion", "Food Menu",
+            "Events", "Syllabus", "Homework", "Attendance", "Suggestion", "Food Menu",
             "Circular Message", "Fees", "Leave", "Calender", "Gallery", "About", "Logout"};
     // server menu ids, one per grid position
     public static int alertmenu[] = {0, 7, 2, 3, 30, 9, 6, 8, 12, 14, 13, 10, 16, 11, 0, 0};

@@ -86,7 +86,7 @@ public class AdminBeforefeesActivityTest {
         AdminBeforefeesActivity screen = Robolectric.buildActivity(AdminBeforefeesActivity.class, Homes.next(home))
                 .setup().get();
         Spinner division = screen.findViewById(R.id.spinner3);
-        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 5);
+        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 3);
         ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(1, false);
         division.setSelection(1, false);
         Spinner students = screen.findViewById(R.id.spinner4);

@@ -101,6 +101,10 @@ public class ParentAndAdminHomeTest {
                 HomeActivityParent.jArray.length());
         tap(home, 2);
         assertOpened(TimeTable.class, home);
+        GridView grid = home.findViewById(R.id.gridview);
+        assertEquals("Events", ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.textView1)).getText().toString());
+        tap(home, 3);
+        assertOpened(EventsActivity.class, home);
 
         StubServer.shared().db.first("users", "id", "5").put("children", new JSONArray());
         home = open(HomeActivityParent.class, "key-rakesh", 5);

@@ -85,7 +85,7 @@ public class UserlistMessageBeforeActivityTest {
         Screens.signIn(RuntimeEnvironment.getApplication(), "key-admin", 2);
         UserlistMessageBeforeActivity screen = Robolectric.buildActivity(UserlistMessageBeforeActivity.class).setup().get();
         Spinner division = screen.findViewById(R.id.spinner3);
-        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 5
+        Screens.waitUntil(() -> division.getAdapter() != null && division.getAdapter().getCount() == 3
                 && !screen.pDialog.isShowing());
         return screen;
     }
