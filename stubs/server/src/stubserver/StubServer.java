@@ -151,7 +151,7 @@ public class StubServer {
         }
     }
 
-    /** The app reads answers as ISO-8859-1, so anything else goes as \\u escapes. */
+    /** Answers go out as ASCII: anything else goes as \\u escapes. */
     static String ascii(String text) {
         StringBuilder sb = new StringBuilder(text.length());
         for (char c : text.toCharArray()) {

@@ -21,24 +21,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stream, parsed object and raw text are static, so concurrent calls share and overwrite them.
+ * The stream, parsed object and raw text belong to each call, so concurrent calls keep their own.
  */
 public class JSONparser {
-
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
 
     public JSONparser() {
 
     }
 
     /**
-     * Only "POST" and "GET" (case-sensitive) send a request; any other method leaves the stream
-     * from the previous call in place.
+     * Only "POST" and "GET" (case-sensitive) send a request; any other method, like a failed
+     * request, leaves no stream and returns null.
      */
     public JSONObject makeHttpRequest(String url, String method,
                                       List params) {
+
+        InputStream is = null;
+        JSONObject jObj = null;
+        String json = "";
 
         try {
 
@@ -78,10 +78,9 @@ public class JSONparser {
 
         try {
 
-            // The body is decoded as ISO-8859-1 even though the request was UTF-8, so multibyte
-            // characters arrive as separate Latin-1 characters.
+            // The body is decoded as UTF-8, like the request.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "iso-8859-1"), 8);
+                    is, "utf-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
 

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.sacredheart.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.http.NameValuePair;
@@ -9,10 +10,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import dravoto.schoolerp.sacredheart.AppTestRunner;
+import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class JSONparserTest {
@@ -40,5 +43,18 @@ public class JSONparserTest {
         JSONObject json = login("wrong");
         assertEquals(0, json.optInt("code"));
         assertTrue(json.toString().contains("Invalid UserName And Password"));
+    }
+
+    @Test
+    public void aFailedRequestGivesNullNotTheLastAnswer() {
+        login("asha123");
+        // Nothing listens on port 1, so the request fails as without a network.
+        assertNull(new JSONparser().makeHttpRequest("http://127.0.0.1:1/service/login", "POST", new ArrayList<NameValuePair>()));
+    }
+
+    @Test
+    public void aUtf8AnswerKeepsItsLetters() {
+        String url = StubServer.shared().store("answer.json", "{\"name\":\"Zo\u00eb\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Zo\u00eb", new JSONparser().makeHttpRequest(url, "GET", new ArrayList<NameValuePair>()).optString("name"));
     }
 }
