@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             else
             {
                 // Unknown menu ids fall back to the home screen for the stored role; a role
-                // outside 2 to 7 leaves intent null.
+                // outside 2 to 7 has none, so it gets the plain notification screen.
                 if (role_id == 2) {  // for Admin
                     intent = new Intent(getApplicationContext(), HomeActivityAdmin.class);
                 } else if (role_id == 3) { // for Teacher
@@ -197,6 +197,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(getApplicationContext(), HomeActivityParent.class);
                 } else if (role_id == 6 || role_id == 7) {  // for non-teaching staff
                     intent = new Intent(getApplicationContext(), HomeActivityNonTeachingStaff.class);
+                } else {
+                    intent = new Intent(getApplicationContext(), NotificationActivity.class);
+                    intent.putExtra("message",message);
                 }
             }
 
@@ -210,9 +213,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Request code 0 with FLAG_ONE_SHOT: each new pending intent can fire only once. Android 12
+        // A random request code per notification, so a newer one does not reuse an earlier
+        // pending intent and its message; FLAG_ONE_SHOT: each can fire only once. Android 12
         // and later refuse one that is neither immutable nor mutable.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;

@@ -137,15 +137,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (role_id == 6 || role_id == 7) {
                 intent = new Intent(getApplicationContext(), HomeActivityNonTeachingStaff.class);
             } else {
-                intent = null;
+                intent = new Intent(getApplicationContext(), NotificationActivity.class);
+                intent.putExtra("message",messageBody);
             }
         } else {
             intent = new Intent(getApplicationContext(), SplashScreen2.class);
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt() /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,22 @@ public class MyFirebaseMessagingServiceTest {
         Screens.waitUntil(() -> token.equals(StubServer.shared().db.first("users", "id", "3").optString("gcm_id")));
     }
 
+    @Test
+    public void aMenuTheAppDoesNotKnowShowsTheMessageToARoleWithoutAHome() {
+        Screens.signIn(app, "key-asha", 0);
+        assertEquals("Hello", opened(push("Hello", "99", null)).getStringExtra("message"));
+        assertEquals("Hello", opened(pushToTheOtherService("Hello", "99")).getStringExtra("message"));
+    }
+
+    @Test
+    public void aNewerMessageOpensWithItsOwnText() {
+        Screens.signIn(app, "key-asha", 4);
+        push("First", "0", null);
+        assertEquals("Second", opened(push("Second", "0", null)).getStringExtra("message"));
+        pushToTheOtherService("First", "0");
+        assertEquals("Second", opened(pushToTheOtherService("Second", "0")).getStringExtra("message"));
+    }
+
     /** Hands a data message to the registered messaging service: the notification it posts. */
     private Notification push(String message, String menuId, String image) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -92,6 +109,18 @@ public class MyFirebaseMessagingServiceTest {
         }
         assertTrue(FirebaseMessagingService.deliver(app, data));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** The same for the other package's messaging service, which the manifest does not name. */
+    private Notification pushToTheOtherService(String message, String menuId) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Map<String, String> data = new HashMap<>();
+        data.put("message", message);
+        data.put("menu_id", menuId);
+        Robolectric.setupService(dravoto.schoolerp.shreeeducation.fcm.MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(data));
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
