@@ -810,8 +810,8 @@ public class HomeActivityParent extends ABaseActivity {
             super.onPostExecute(s);
             spinnerCHILDsetup();
             // A response containing "No Data Found" hides the spinner. CHILD_SELECT_ID becomes the
-            // first id, or "" when the list is empty.
-            if (childNamejson.toString().contains("No Data Found")) {
+            // first id, or "" when the list is empty, as after a failed request.
+            if (childNamejson != null && childNamejson.toString().contains("No Data Found")) {
                 Spin_Child_Check.setVisibility(View.GONE);
                 // An empty id is what the intent methods test to block child-specific screens.
                 CHILD_SELECT_ID = CHILD_id.isEmpty() ? "" : CHILD_id.get(0);

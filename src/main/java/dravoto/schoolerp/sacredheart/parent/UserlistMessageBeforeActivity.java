@@ -298,8 +298,9 @@ public class UserlistMessageBeforeActivity extends ABaseActivity implements
 					Role_Id.add("3");
 				}
 
-				// A placeholder id "0" is sent as "", so the server gets no filter for that level.
-				if (i_mid.equals("0")) {
+				// A placeholder id "0", or no medium at all, is sent as "", so the server gets no
+				// filter for that level.
+				if (i_mid == null || i_mid.equals("0")) {
 					i_mid = "";
 				}
 				if (i_std.equals("0")) {

@@ -119,6 +119,15 @@ public class ParentAndAdminHomeTest {
     }
 
     @Test
+    public void aFailedChildListLeavesTheHomeWithoutAChild() throws Exception {
+        // A child the server cannot read: the child list request answers an error, not JSON.
+        StubServer.shared().db.first("users", "id", "5").put("children", new JSONArray().put((Object) null));
+        HomeActivityParent home = open(HomeActivityParent.class, "key-rakesh", 5);
+        assertEquals("", HomeActivityParent.CHILD_SELECT_ID);
+        assertFalse(home.dDialog.isShowing());
+    }
+
+    @Test
     public void theParentsDrawerOpensTheChildsFeesAndLogsOut() {
         HomeActivityParent home = open(HomeActivityParent.class, "key-rakesh", 5);
         // Until the parent picks, the first child is the one shown.

@@ -80,6 +80,19 @@ public class UserlistMessageBeforeActivityTest {
         HomeActivityAdmin.AdminPushNoti = false;
     }
 
+    @Test
+    public void withoutMediaTheRolesUsersStillLoad() throws Exception {
+        HomeActivityAdmin.AdminPushNoti = false;
+        UserlistMessageBeforeActivity.i_mid = null; // as on a fresh start
+        StubServer.shared().db.delete("media");
+        Screens.signIn(app, "key-admin", 2);
+        UserlistMessageBeforeActivity screen = Robolectric.buildActivity(UserlistMessageBeforeActivity.class).setup().get();
+        Screens.waitUntil(() -> !screen.pDialog.isShowing());
+        ((CheckBox) screen.findViewById(R.id.chStudent)).performClick();
+        Spinner users = users(screen).findViewById(R.id.spinnerUser);
+        assertEquals(3, users.getAdapter().getCount()); // All User, Asha, Ravi
+    }
+
     /** The admin's message screen once its class lists have loaded. */
     static UserlistMessageBeforeActivity open() {
         Screens.signIn(RuntimeEnvironment.getApplication(), "key-admin", 2);
