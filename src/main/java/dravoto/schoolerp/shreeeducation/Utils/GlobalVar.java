@@ -1,5 +1,5 @@
 package dravoto.schoolerp.shreeeducation.Utils;
 
 public class GlobalVar {
-    public static final String url = "http://erp-portal.example/service/";
+    public static final String url = "https://erp-portal.example/service/";
 }
