@@ -326,8 +326,10 @@ public class ExamScheduleActivity extends ABaseActivity {
 			dDialog.setIndeterminate(true);
 			dDialog.setCancelable(false);
 			dDialog.show();
-			// The lists are cleared on the main thread before the background fill, and the adapter
-			// is rebuilt only in onPostExecute, so the view is never fed half-filled lists.
+			// The list lets go of its adapter and the lists are cleared on the main thread before the
+			// background fill; the adapter is rebuilt only in onPostExecute, so the view is never fed
+			// half-filled lists.
+			dListViewExam.setAdapter(null);
 			ESubject_NAME.clear();
 			EStart_TIME.clear();
 			EEnd_TIME.clear();

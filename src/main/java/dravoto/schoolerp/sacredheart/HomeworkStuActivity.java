@@ -298,9 +298,10 @@ public class HomeworkStuActivity extends ABaseActivity implements View.OnClickLi
 			dDialog.setMessage("Loading Homework...");
 			dDialog.setIndeterminate(true);
 			dDialog.show();
-			// Lists are cleared on the UI thread before the background fill. Each entry of the
-			// result array adds one item to every list, keeping their indices aligned for the
-			// click dialog.
+			// The list lets go of its adapter and the lists are cleared on the UI thread before the
+			// background fill. Each entry of the result array adds one item to every list, keeping
+			// their indices aligned for the click dialog.
+			lstvwGetHomeWork.setAdapter(null);
 			data_id.clear();
 			HOME_SUBJECT_name.clear();
 			HOME_SUBJECT_title.clear();
@@ -366,8 +367,7 @@ public class HomeworkStuActivity extends ABaseActivity implements View.OnClickLi
 			dDialog.dismiss();
 
 			// The response body is matched as text rather than by code. "Unauthorized Access"
-			// returns to login and closes this screen; a null json leaves the old adapter in
-			// place.
+			// returns to login and closes this screen; a null json leaves the list empty.
 			if (json != null) {
 					if (json.toString().contains("Unauthorized Access")) {
 							Intent in3 = new Intent(getApplicationContext(),LoginActivity.class);

@@ -294,6 +294,9 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
         // Kept in a field as well as passed in, because UploadImage finishes later and reads
         // this.neworEdit to decide between insert and update.
         this.neworEdit = neworEdit;
+        // Each form starts without a new picture, so only one taken or picked in it is uploaded and sent.
+        mCurrentPhotoPath = "";
+        upload_image_response = "";
         final AlertDialog.Builder alertDialogAddDetail = new AlertDialog.Builder(HomeworkTeacher.this, R.style.CustomDialog);
         LayoutInflater inflater = getLayoutInflater();
         View convertView = (View) inflater.inflate(R.layout.dialog_addhomework, null);
@@ -339,7 +342,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                             // chosen". In that case the image is uploaded first, and
                             // UploadImage.onPostExecute starts the insert or update with the path
                             // the server returns. Otherwise the form values are captured and sent
-                            // right away, with whatever upload_image_response already holds.
+                            // right away, with an empty image_path.
                             if (mCurrentPhotoPath.length() > 5) {
                                 new UploadImage().execute();
                             } else {
@@ -522,6 +525,10 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                 // UploadImage builds a File from mCurrentPhotoPath and cannot read a content Uri.
                 mCurrentPhotoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 cursor.close();
+                // A provider that gives no file path leaves nothing to upload, so the picture is left out.
+                if (mCurrentPhotoPath == null) {
+                    mCurrentPhotoPath = "";
+                }
                 String filePathFrom = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf('/') + 1);
                 filepath.setText(filePathFrom);
             }
@@ -631,8 +638,8 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
 
     /**
      * Uploads the image at mCurrentPhotoPath as the multipart part "media". On code 1 it keeps the
-     * first returned path and then starts the insert or update. On any other code it closes the
-     * progress dialog and shows a toast.
+     * first returned path and then starts the insert or update. On any other code, or a reply that
+     * is not JSON, it closes the progress dialog and shows a toast.
      */
     class UploadImage extends AsyncTask<Void, Integer, String> {
         @Override
@@ -667,7 +674,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                 HttpEntity r_entity = response.getEntity();
                 int statusCode = response.getStatusLine().getStatusCode();
                 // On a non-200 status, a message string is returned instead of JSON. onPostExecute
-                // then fails to parse it, and the exception is caught there.
+                // then fails to parse it, and reports the upload issue in its catch.
                 if (statusCode == 200) {
                     responseString = EntityUtils.toString(r_entity);
                 } else {
@@ -708,6 +715,8 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dDialog.dismiss();
+                Toast.makeText(HomeworkTeacher.this, "Image Uploading issue...", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -741,8 +750,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                 nameValuePairs.add(new BasicNameValuePair("title", TOPic_naME));
                 nameValuePairs.add(new BasicNameValuePair("description", DESCripTION));
                 nameValuePairs.add(new BasicNameValuePair("submit_date", SubMitDaTeSenD));
-                // Empty unless an upload finished earlier. A value left by an earlier upload is
-                // sent again, because nothing resets it.
+                // Empty unless a picture taken or picked in this form was uploaded.
                 nameValuePairs.add(new BasicNameValuePair("image_path", upload_image_response));
                 json = jsonParser.makeHttpRequest(API.URL_INSERT_HOMEWORK, "POST", nameValuePairs);
                 try {
@@ -784,8 +792,9 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
     }
 
     /**
-     * Reloads the list for the date in DateSend; an empty DateSend asks for all dates. The lists
-     * are cleared on the UI thread before the request and filled in the background.
+     * Reloads the list for the date in DateSend; an empty DateSend asks for all dates. The list lets
+     * go of its adapter and the lists are cleared on the UI thread before the request and filled in
+     * the background.
      */
     class GetSingleHomework extends AsyncTask<String, String, String> {
         JSONObject json;
@@ -798,6 +807,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
             dDialog.setMessage("Loading Homework...");
             dDialog.setIndeterminate(true);
             dDialog.show();
+            lstvwGetHomeWork.setAdapter(null);
             data_id.clear();
             HOME_SUBJECT_name.clear();
             HOME_SUBJECT_title.clear();
@@ -1003,6 +1013,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
             dDialog.setIndeterminate(true);
             dDialog.setCancelable(false);
             dDialog.show();
+            lstvwGetHomeWork.setAdapter(null);
             data_id.clear();
             HOME_SUBJECT_name.clear();
             HOME_SUBJECT_title.clear();

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,9 +52,23 @@ public class ExamScreensTest {
 
         ListAdapter before = papers.getAdapter();
         exam.setSelection(1, false);
-        Screens.waitUntil(() -> papers.getAdapter() != before && papers.getAdapter().getCount() == 2
+        Screens.waitUntil(() -> papers.getAdapter() != null && papers.getAdapter() != before && papers.getAdapter().getCount() == 2
                 && "80".equals(row(papers, 1, R.id.txtDate)));
         assertEquals("Date : 2026-04-06 to 2026-04-08", text(screen.findViewById(R.id.txtFromtoTo), 0));
+    }
+
+    @Test
+    public void anotherExamsScheduleLoadsWithoutTheLastOnesRows() {
+        Screens.signIn(app, "key-asha", 4);
+        ExamScheduleActivity screen = Robolectric.buildActivity(ExamScheduleActivity.class).setup().get();
+        Spinner exam = screen.findViewById(R.id.spinSelectSubject);
+        ListView papers = screen.findViewById(R.id.lstvwGetLession);
+        Screens.waitUntil(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 3);
+        exam.getOnItemSelectedListener().onItemSelected(exam, null, 1, 1);
+        // While it loads, the list shows no more rows than the lists under its adapter hold.
+        ListAdapter shown = papers.getAdapter();
+        assertTrue(shown == null || shown.getCount() == papers.getCount());
+        Screens.waitUntil(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 2);
     }
 
     @Test

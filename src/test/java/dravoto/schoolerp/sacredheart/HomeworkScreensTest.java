@@ -1,6 +1,8 @@
 package dravoto.schoolerp.sacredheart;
 
+import static dravoto.schoolerp.sacredheart.TimetableScreensTest.pickDate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,17 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Endpoint;
 import stubserver.StubServer;
 
 /** Homework: the student's list by subject and date, and the teacher's list, add, edit and delete. */
@@ -109,6 +115,24 @@ public class HomeworkScreensTest {
         shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
     }
 
+    /** Has the server answer this service with an error and no JSON, until the returned action puts it back. */
+    @SuppressWarnings("unchecked")
+    static Runnable failing(String service) throws Exception {
+        Field field = StubServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Endpoint served = ((Map<String, Endpoint>) field.get(StubServer.shared())).get(service);
+        StubServer.shared().add(service, request -> {
+            throw new IllegalStateException("Service down");
+        });
+        return () -> StubServer.shared().add(service, served);
+    }
+
+    /** The list shows no more rows than the lists under its adapter hold, as it does while it reloads. */
+    static void assertNoStaleRows(ListView list) {
+        ListAdapter shown = list.getAdapter();
+        assertTrue(shown == null || shown.getCount() == list.getCount());
+    }
+
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -121,20 +145,20 @@ public class HomeworkScreensTest {
         ListView list = screen.findViewById(R.id.lstvwGetLession);
         ListAdapter[] before = {list.getAdapter()};
         screen.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
 
         Spinner subjects = screen.findViewById(R.id.spinner1);
         assertEquals(4, subjects.getAdapter().getCount());
         before[0] = list.getAdapter();
         pick(subjects, 2);
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         Dialog dialog = tapRow(list, R.id.txtTopic, "Parts of a plant");
         assertEquals(View.GONE, dialog.findViewById(R.id.ll7).getVisibility());
         dialog.dismiss();
 
         before[0] = list.getAdapter();
         pick(subjects, 1);
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.txtTopic).equals("Fractions"));
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.txtTopic).equals("Fractions"));
         dialog = tapRow(list, R.id.txtTopic, "Fractions");
         assertEquals("Mathematics", text(dialog.getWindow().getDecorView(), R.id.txtSubjectName));
         assertEquals("03-12-2025", text(dialog.getWindow().getDecorView(), R.id.txtIssuedtae));
@@ -182,7 +206,7 @@ public class HomeworkScreensTest {
         assertTrue(text(form.getWindow().getDecorView(), R.id.filepath).endsWith(".jpg"));
         ListAdapter[] before = {list.getAdapter()};
         form.findViewById(R.id.button1).performClick();
-        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() != before[0]
+        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() != null && list.getAdapter() != before[0]
                 && list.getAdapter().getCount() == 2);
         JSONObject added = row("homework", "title", "Decimals");
         assertEquals("1", added.getString("division_id"));
@@ -196,7 +220,7 @@ public class HomeworkScreensTest {
         ((EditText) form.findViewById(R.id.editText1)).setText("Decimals and fractions");
         before[0] = list.getAdapter();
         form.findViewById(R.id.button1).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0]
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0]
                 && text(list.getAdapter().getView(1, null, list), R.id.txtTopic).equals("Decimals and fractions"));
         assertTrue(row("homework", "title", "Decimals and fractions").getString("image").contains("/files/uploads/"));
 
@@ -204,7 +228,7 @@ public class HomeworkScreensTest {
         before[0] = list.getAdapter();
         tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         assertEquals(0, StubServer.shared().db.where("homework", "title", "Fractions").size());
 
         // The student's list of today shows the result, picture and all.
@@ -217,5 +241,132 @@ public class HomeworkScreensTest {
         assertEquals(row("homework", "title", "Decimals and fractions").getString("image"), viewer.getStringExtra("image"));
         byte[] served = new java.net.URL(viewer.getStringExtra("image")).openStream().readAllBytes();
         assertEquals(Files.size(Paths.get("stubs/server/data/files/homework_sum.png")), served.length);
+    }
+
+    @Test
+    public void theStudentsListReloadsWithoutTheLastLoadsRows() throws Exception {
+        Screens.signIn(app, "key-asha", 4);
+        HomeworkStuActivity screen = Robolectric.buildActivity(HomeworkStuActivity.class).setup().get();
+        Screens.waitUntil(() -> "Congratulations !! Today is no Homework".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = screen.findViewById(R.id.lstvwGetLession);
+        screen.findViewById(R.id.btnallDate).performClick();
+        Screens.waitUntil(() -> list.getChildCount() == 2);
+        Spinner subjects = screen.findViewById(R.id.spinner1);
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, 2, 2);
+        assertNoStaleRows(list);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // A load that fails leaves no row of the last one to tap.
+        Runnable restore = failing("get_all_homework");
+        try {
+            subjects.getOnItemSelectedListener().onItemSelected(subjects, null, 1, 1);
+            Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            restore.run();
+        }
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void theTeachersListReloadsWithoutTheLastLoadsRows() {
+        HomeworkTeacher screen = openTeachersList();
+        ListView list = screen.findViewById(R.id.lstvwGetLession);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        screen.findViewById(R.id.btnDate).performClick();
+        pickDate(2025, 11, 1);
+        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter() != null);
+        screen.findViewById(R.id.btnallDate).performClick();
+        assertNoStaleRows(list);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPhotoGoesOnlyWithTheHomeworkItWasTakenFor() throws Exception {
+        HomeworkTeacher screen = openTeachersList();
+        ListView list = screen.findViewById(R.id.lstvwGetLession);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        String fractions = row("homework", "title", "Fractions").getString("image");
+        screen.findViewById(R.id.addhomework).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        takePhoto(screen, form.findViewById(R.id.addimage));
+        form.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // The next homework, sent without a photo, has none.
+        screen.findViewById(R.id.addhomework).performClick();
+        form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Percentages");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 5.1");
+        form.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("", row("homework", "title", "Percentages").getString("image"));
+
+        // Another homework edited without a new photo keeps its own.
+        tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_edit).performClick();
+        ListAdapter before = list.getAdapter();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before);
+        assertEquals(fractions, row("homework", "title", "Fractions").getString("image"));
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadSaysSo() throws Exception {
+        HomeworkTeacher screen = openTeachersList();
+        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.addhomework).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        takePhoto(screen, form.findViewById(R.id.addimage));
+        Runnable restore = failing("upload_image_app");
+        try {
+            form.findViewById(R.id.button1).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            Screens.waitUntil(() -> "Image Uploading issue...".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(sending.isShowing());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFilePathIsLeftOut() throws Exception {
+        HomeworkTeacher screen = openTeachersList();
+        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.addhomework).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        form.findViewById(R.id.addimage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // The photo app's provider gives no file path for the picture.
+        Uri picture = Uri.parse("content://com.example.photos/picture/7");
+        shadowOf(screen.getContentResolver()).setCursor(picture, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        form.findViewById(R.id.button1).performClick();
+        Screens.waitUntil(() -> "Homework Added...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", row("homework", "title", "Decimals").getString("image"));
     }
 }
