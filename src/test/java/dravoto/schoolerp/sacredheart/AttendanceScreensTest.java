@@ -119,6 +119,9 @@ public class AttendanceScreensTest {
         while (!grid.getAdapter().getItem(--day).equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))) {
         }
         assertEquals(View.VISIBLE, grid.getChildAt(day).findViewById(R.id.date_icon).getVisibility());
+        // A cell drawn again, as on a redraw or scroll, is not counted again.
+        grid.getAdapter().getView(day, grid.getChildAt(day), grid);
+        assertEquals("Absent : 1", text(ravi.getWindow().getDecorView(), R.id.absent_count));
 
         // The month before is loaded on its own.
         Calendar before = Calendar.getInstance();

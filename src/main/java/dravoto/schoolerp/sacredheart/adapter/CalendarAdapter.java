@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,10 +43,11 @@ public class CalendarAdapter extends BaseAdapter {
 	 */
 	public GregorianCalendar pmonthmaxset;
 	/**
-	 * Static totals, never reset here, are bumped on every getView call, so scrolling or rebinding
-	 * counts a day again.
+	 * Static totals, reset by the activity for each new grid; each cell adds to them only the first
+	 * time it is bound, so scrolling or rebinding does not count a day again.
 	 */
 	public static int a_count, p_count;
+	private final HashSet<Integer> counted = new HashSet<Integer>();
 
 	private View previousView;
 
@@ -190,11 +192,13 @@ public class CalendarAdapter extends BaseAdapter {
 				if (flag != 0) {
 					iw.setVisibility(View.VISIBLE);
 					iwp.setVisibility(View.INVISIBLE);
-					a_count++;
+					if (counted.add(position))
+						a_count++;
 				}
 			} else if (itemspresent != null && itemspresent.contains(sd)) {
 				if (flag != 0) {
-					p_count++;
+					if (counted.add(position))
+						p_count++;
 					iw.setVisibility(View.INVISIBLE);
 					iwp.setVisibility(View.VISIBLE);
 
