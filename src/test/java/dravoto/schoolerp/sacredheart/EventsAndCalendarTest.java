@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import dravoto.schoolerp.sacredheart.adapter.SchoolCalendarAdapter;
 import dravoto.schoolerp.sacredheart.parent.HomeActivityParent;
 import stubserver.StubServer;
 
@@ -84,6 +89,21 @@ public class EventsAndCalendarTest {
         String march = month(calendar, 2026, Calendar.MARCH);
         assertTrue(march, march.contains("4 Mar\nHoliday: Holi"));
         assertTrue(march, march.contains("14 Mar\nEvent: Annual Day"));
+    }
+
+    @Test
+    public void theMonthGridDrawsAHolidayCellAgain() {
+        SchoolCalenderActivity.calenderdatename.clear();
+        SchoolCalenderActivity.meetingdatename.clear();
+        SchoolCalenderActivity.eventdatename.clear();
+        SchoolCalenderActivity.calenderdatename.add("Republic Day");
+        SchoolCalenderActivity.meetingdatename.add("");
+        SchoolCalenderActivity.eventdatename.add("");
+        SchoolCalendarAdapter grid = new SchoolCalendarAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+                new GregorianCalendar(2026, Calendar.JANUARY, 15), new ArrayList<>(Arrays.asList("26-01-2026")));
+        int day = SchoolCalendarAdapter.dayString.indexOf("26-01-2026");
+        View cell = grid.getView(day, null, null);
+        assertEquals(View.VISIBLE, grid.getView(day, cell, null).findViewById(R.id.date_holiday).getVisibility());
     }
 
     /** Turns the calendar to that month with its arrows, as a user would, and gives its texts. */

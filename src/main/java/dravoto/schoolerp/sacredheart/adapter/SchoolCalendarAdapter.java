@@ -144,16 +144,12 @@ public class SchoolCalendarAdapter extends BaseAdapter {
             dayView.setTextColor(Color.WHITE);
             img_calender.setVisibility(View.VISIBLE);
 
-            // k walks the activity's description lists in step with the matched cells and assumes
-            // cells are bound in increasing position order; rebinding an earlier cell steps k back
-            // so it is not advanced twice.
-            if (position >= k) {
-                itemsDescription.set(position, SchoolCalenderActivity.calenderdatename.get(k));
-                meetingDescription.set(position, SchoolCalenderActivity.meetingdatename.get(k));
-                eventDescription.set(position, SchoolCalenderActivity.eventdatename.get(k));
-            } else
-                k--;
-            k++;
+            // k is the date's index in items, which the activity's description lists share, so a
+            // cell gets its own date's descriptions however often or in whatever order it is bound.
+            k = items.indexOf(date);
+            itemsDescription.set(position, SchoolCalenderActivity.calenderdatename.get(k));
+            meetingDescription.set(position, SchoolCalenderActivity.meetingdatename.get(k));
+            eventDescription.set(position, SchoolCalenderActivity.eventdatename.get(k));
         } else {
             img_calender.setVisibility(View.INVISIBLE);
         }
