@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -49,6 +50,8 @@ public class CircularMessageActivityTest {
     @Test
     public void eachRoleAndChildSeesTheirCirculars() throws Exception {
         assertEquals(Arrays.asList(REOPENS, SPORTS), rows(open("key-asha", 4)));
+        // An attachment named without an extension is listed too.
+        StubServer.shared().db.first("circulars", "id", "4").put("file", StubServer.shared().fileUrl("staff_meeting"));
         assertEquals(Arrays.asList(REOPENS, "Staff meeting on Friday at 3 pm in the library"), rows(open("key-teacher", 3)));
         // Ravi moves to standard 9: his parent then sees standard 9's circular, not standard 8's.
         StubServer.shared().db.first("users", "id", "4").put("standard_id", "2");
@@ -59,6 +62,10 @@ public class CircularMessageActivityTest {
     @Test
     public void anAttachmentDownloadsThenOpensInItsViewer() throws Exception {
         CircularMessageActivity list = open("key-asha", 4);
+        // The row of the circular without a file, drawn again for the PDF's, shows its download icon.
+        ListView rows = list.findViewById(R.id.listView_circularmessage);
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.imageView2_download).getVisibility());
         Intent pdf = tapTwice(list, 1);
         assertEquals(PDFViewerActivity.class.getName(), pdf.getComponent().getClassName());
         File saved = new File(pdf.getStringExtra("filename"));

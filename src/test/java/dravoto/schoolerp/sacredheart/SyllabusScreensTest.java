@@ -66,7 +66,9 @@ public class SyllabusScreensTest {
     }
 
     @Test
-    public void aTeacherPicksTheStandardAndAParentSeesTheChildsSyllabus() {
+    public void aTeacherPicksTheStandardAndAParentSeesTheChildsSyllabus() throws Exception {
+        // Standard 9's file is named without an extension.
+        StubServer.shared().db.first("syllabus", "id", "3").put("image", StubServer.shared().fileUrl("syllabus_std9_maths"));
         Screens.signIn(app, "key-teacher", 3);
         SyllabusActivity2 screen = Robolectric.buildActivity(SyllabusActivity2.class).setup().get();
         Spinner standard = screen.findViewById(R.id.spinSelectSubject);

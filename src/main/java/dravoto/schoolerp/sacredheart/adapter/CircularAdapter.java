@@ -60,36 +60,37 @@ public class CircularAdapter extends BaseAdapter {
 			viewHolder.textView_subjectname = (TextView) convertView.findViewById(R.id.textView_subjectname);
 			viewHolder.submitdate = (TextView) convertView.findViewById(R.id.textView1_submit);
 			viewHolder.textView_subjectname.setVisibility(View.GONE);
-			// Icon state is worked out only when a row view is first inflated; recycled rows keep
-			// the icon of the row they were made for.
-			String filepath = file.get(position).toString();
-			// A path of four characters or fewer is treated as no file, and the download icon is
-			// hidden.
-			if (filepath.length() > 4) {
-				// Needs both '/' and '.' in the path; "a/b/notice.pdf" gives name "notice" and
-				// format ".pdf".
-				String fname = filepath.substring(filepath.lastIndexOf('/') + 1, filepath.lastIndexOf('.'));
-				String format = filepath.substring(filepath.lastIndexOf("."));
-				File destFile = new File(Environment.getExternalStorageDirectory()
-						.getAbsolutePath()+"/school_app/circular"+ "/" + fname + format);
-				if (destFile.exists()) {
-					if(destFile.toString().contains(".pdf")){
-					viewHolder.img_dw.setBackgroundResource(R.drawable.pdf);
-					
-					}else{
-						viewHolder.img_dw.setBackgroundResource(R.drawable.chapter);
-					}
-					// Records already downloaded files by their full path.
-					CircularMessageActivity.check.put(file.get(position).toString(),true);
-				} else {
-					viewHolder.img_dw.setBackgroundResource(R.drawable.dwnload);
-				}
-			} else {
-				viewHolder.img_dw.setVisibility(View.GONE);
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Icon state is worked out on every bind, so a recycled row shows its own item's icon.
+		String filepath = file.get(position).toString();
+		// A path of four characters or fewer is treated as no file, and the download icon is
+		// hidden.
+		if (filepath.length() > 4) {
+			viewHolder.img_dw.setVisibility(View.VISIBLE);
+			// "a/b/notice.pdf" gives name "notice" and format ".pdf"; a last segment without a
+			// '.' is the whole name, with no format.
+			int dot = filepath.lastIndexOf('.') > filepath.lastIndexOf('/') ? filepath.lastIndexOf('.') : filepath.length();
+			String fname = filepath.substring(filepath.lastIndexOf('/') + 1, dot);
+			String format = filepath.substring(dot);
+			File destFile = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath()+"/school_app/circular"+ "/" + fname + format);
+			if (destFile.exists()) {
+				if(destFile.toString().contains(".pdf")){
+				viewHolder.img_dw.setBackgroundResource(R.drawable.pdf);
+				
+				}else{
+					viewHolder.img_dw.setBackgroundResource(R.drawable.chapter);
+				}
+				// Records already downloaded files by their full path.
+				CircularMessageActivity.check.put(file.get(position).toString(),true);
+			} else {
+				viewHolder.img_dw.setBackgroundResource(R.drawable.dwnload);
+			}
+		} else {
+			viewHolder.img_dw.setVisibility(View.GONE);
 		}
 
 		viewHolder.NO.setText(position + 1 + "");

@@ -74,11 +74,12 @@ public class SyllabusAdapter extends BaseAdapter {
         // Names of four characters or fewer are treated as having no file, and the icon is hidden.
         if (f_name.length() > 4) {
             img_dw.setVisibility(View.VISIBLE);
-            // The local name is the part between the last '/' and the last '.'; a name with no '.'
-            // or with the '.' before the '/' throws here.
-            String imagName = f_name.substring(f_name.lastIndexOf('/') + 1, f_name.lastIndexOf('.'));
+            // The local name is the part between the last '/' and the last '.'; a last segment
+            // without a '.' is the whole name, with no file type.
+            int dot = f_name.lastIndexOf('.') > f_name.lastIndexOf('/') ? f_name.lastIndexOf('.') : f_name.length();
+            String imagName = f_name.substring(f_name.lastIndexOf('/') + 1, dot);
 
-            String filetype = f_name.substring(f_name.lastIndexOf("."));
+            String filetype = f_name.substring(dot);
             // The file is looked up as school_app/syllabus/<name><ext> under the external storage
             // root.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/school_app" + "/syllabus" + "/" + imagName + filetype);
