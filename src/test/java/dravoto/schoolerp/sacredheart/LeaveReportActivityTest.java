@@ -69,9 +69,15 @@ public class LeaveReportActivityTest {
 
     @Test
     public void aTeachersHalfDayLeaveGoesThroughTheTeacherRequest() throws Exception {
+        StubServer.shared().db.insert("leaves", new JSONObject().put("user_id", "2").put("title", "Seminar")
+                .put("description", "Maths teachers' seminar").put("start_date", "20-08-2020").put("end_date", "20-08-2020").put("status", 1));
         LeaveReportActivity screen = open("key-teacher", 3);
         assertEquals("Medical", row(screen, 0, R.id.txttitle)); // rejected: white on red
-        assertEquals(0xFFFFFFFF, ((TextView) view(screen, 0).findViewById(R.id.txttitle)).getCurrentTextColor());
+        View rejected = view(screen, 0);
+        assertEquals(0xFFFFFFFF, ((TextView) rejected.findViewById(R.id.txttitle)).getCurrentTextColor());
+        // The row drawn again for the approved leave no longer has white text on green.
+        View approved = screen.lstvwGetLeave.getAdapter().getView(1, rejected, screen.lstvwGetLeave);
+        assertEquals(0xFF000000, ((TextView) approved.findViewById(R.id.txttitle)).getCurrentTextColor());
 
         Dialog form = requestForm(screen, "Bank work", "Loan papers");
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_leavetype).getVisibility());
@@ -80,7 +86,7 @@ public class LeaveReportActivityTest {
         LeaveReportAdapter before = screen.leavereportAdapter;
         form.findViewById(R.id.btn_req_leave).performClick();
         Screens.waitUntil(() -> screen.leavereportAdapter != before);
-        assertEquals("Bank work", row(screen, 1, R.id.txttitle));
+        assertEquals("Bank work", row(screen, 2, R.id.txttitle));
         JSONObject stored = ComplainStuActivityTest.stored("leaves", "title", "Bank work");
         assertEquals("2", stored.getString("user_id"));
         assertEquals("Half Leave", stored.getString("leave"));

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -39,6 +40,8 @@ public class LibraryActivityTest {
         int notReturned = library.getResources().getColor(R.color.firstAtd);
         assertEquals(notReturned, ((ColorDrawable) row.findViewById(R.id.ll_leave).getBackground()).getColor());
         assertEquals("The Story of My Experiments with Truth", text(list.getAdapter().getView(1, null, list), R.id.txttitle));
+        // The unreturned book's row drawn again for the returned one loses the mark.
+        assertNull(list.getAdapter().getView(1, row, list).findViewById(R.id.ll_leave).getBackground());
     }
 
     private static String text(View row, int id) {

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,9 @@ public class PracticeTestScreensTest {
 
     @Test
     public void aPracticeTestGoesFromTheChoicesToTheResultSolutionsAndChart() throws Exception {
+        // Question 1 comes without a solution, and question 2 (answered wrongly) with one.
+        StubServer.shared().db.first("questions", "id", "1").put("solution", "<br>");
+        StubServer.shared().db.first("questions", "id", "2").put("solution", "<p>3/4 = 75/100.</p>");
         // The choices: Mathematics, 3 questions of 2 marks, 5 minutes.
         practicetest start = Robolectric.buildActivity(practicetest.class).setup().get();
         Spinner subject = start.findViewById(R.id.spinner1);
@@ -72,6 +76,8 @@ public class PracticeTestScreensTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Number System", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
         ((CheckBox) row.findViewById(R.id.checkBox1)).setChecked(true);
+        // The row drawn again for the other chapter shows that chapter's box, and keeps the pick.
+        assertFalse(((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.checkBox1)).isChecked());
         choose.findViewById(R.id.button1_next).performClick();
         Intent test = next(choose);
 
@@ -137,6 +143,15 @@ public class PracticeTestScreensTest {
         assertEquals(R.drawable.correct, mark(answers, 0));
         assertEquals(R.drawable.wrong, mark(answers, 1));
         assertEquals(View.GONE, answers.getAdapter().getView(2, null, answers).findViewById(R.id.imageView1_right).getVisibility());
+        // One row drawn again for each question shows that question's labels and solution.
+        View reused = answers.getAdapter().getView(0, null, answers);
+        assertEquals(View.VISIBLE, answers.getAdapter().getView(2, reused, answers).findViewById(R.id.webView3).getVisibility());
+        answers.getAdapter().getView(1, reused, answers);
+        assertEquals("Right Ans:", text(reused, R.id.textView2));
+        assertEquals("Your Ans:", text(reused, R.id.textView3_select));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.webView4).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.textView1_solu).getVisibility());
+        assertEquals("Solution:", text(reused, R.id.textView1_solu));
 
         // The chart page: true/false/left, and each locked question's time against the fastest.
         solution.onBackPressed();
@@ -222,6 +237,10 @@ public class PracticeTestScreensTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int mark(ListView list, int row) {

@@ -103,8 +103,8 @@ public class LeaveReportAdapter extends BaseAdapter {
 		txtDescription.setTypeface(blockFonts);
 		txtDate.setText((dDate.get(position).toString()));
 
-		// Status 2 turns the row red with white text, 1 gives a green background with unchanged
-		// text colour, and 0 gives black text on the firstAtd colour.
+		// Status 2 turns the row red with white text, 1 gives black text on a green background,
+		// and 0 gives black text on the firstAtd colour.
 		if (dStatus.get(position) == 2) {
 			txtSrNo.setTextColor(dactivity.getResources().getColor(R.color.white));
 			txttitle.setTextColor(dactivity.getResources().getColor(R.color.white));
@@ -113,6 +113,10 @@ public class LeaveReportAdapter extends BaseAdapter {
 			ll_leave.setBackgroundColor(dactivity.getResources().getColor(
 					R.color.redtrans));
 		} else if (dStatus.get(position) == 1) {
+			txtSrNo.setTextColor(dactivity.getResources().getColor(R.color.Black));
+			txttitle.setTextColor(dactivity.getResources().getColor(R.color.Black));
+			txtDescription.setTextColor(dactivity.getResources().getColor(R.color.Black));
+			txtDate.setTextColor(dactivity.getResources().getColor(R.color.Black));
 			ll_leave.setBackgroundColor(dactivity.getResources().getColor(
 					R.color.transgreen));
 		} else if (dStatus.get(position) == 0) {

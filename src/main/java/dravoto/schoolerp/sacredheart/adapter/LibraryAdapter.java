@@ -147,11 +147,12 @@ public class LibraryAdapter extends BaseAdapter {
 					R.color.Black));
 		}
 
-		// Only unreturned books get the firstAtd background; a recycled row otherwise keeps
-		// whatever background it had.
+		// Only unreturned books get the firstAtd background; others have none, as the layout.
 		if (return_date.get(position).toString().equals("00-00-0000")) {
 			viewHolder.ll_leave.setBackgroundColor(dactivity.getResources()
 					.getColor(R.color.firstAtd));
+		} else {
+			viewHolder.ll_leave.setBackgroundResource(0);
 		}
 
 		return convertView;

@@ -58,8 +58,10 @@ public class OMROptionAdapter extends BaseAdapter{
 		// bound.
 		chk = (CheckBox) vi.findViewById(R.id.checkBox1);
 
-		// A recycled row keeps its checked state while getting this new listener, so the listener
-		// must be set before any state change happens on this view.
+		// A recycled row's box is first set to this chapter's selection, with no listener attached,
+		// so the row shows its own state and the old row's listener does not change the selection.
+		chk.setOnCheckedChangeListener(null);
+		chk.setChecked(chapter_practiceexam.selected_chap.contains(chapter_practiceexam.id_array.get(position)));
 		chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -80,12 +80,15 @@ public class PaperSolutionAdapter extends BaseAdapter {
 		// entry in selected.
 		if(trueans.containsKey(position)){
 			webDescription1.loadDataWithBaseURL("file:///android_asset/", trueans.get(position).toString(), "text/html", "UTF-8", null);
+			yourans.setText("Right Ans:");
 		}
 
 		// Unanswered question: the second web view carries the solution under a "Solution:" label
 		// and the separate solution area is hidden.
 		if (!selected.containsKey(position)) {
 			if (!sol.get(position).equals("<br>")) {
+				webDescription2.setVisibility(View.VISIBLE);
+				select.setVisibility(View.VISIBLE);
 				webDescription2.loadDataWithBaseURL("file:///android_asset/",sol.get(position).toString(), "text/html", "UTF-8", null);
 				select.setText("Solution:");
 			} else {
@@ -99,6 +102,7 @@ public class PaperSolutionAdapter extends BaseAdapter {
 			webDescription2.setVisibility(View.VISIBLE);
 			select.setVisibility(View.VISIBLE);
 			webDescription2.loadDataWithBaseURL("file:///android_asset/",selected.get(position).toString(), "text/html", "UTF-8", null);
+			select.setText("Your Ans:");
 		}
 
 		if (selected.containsKey(position)) {
@@ -128,6 +132,9 @@ public class PaperSolutionAdapter extends BaseAdapter {
 				select.setVisibility(View.VISIBLE);
 				img.setBackgroundResource(R.drawable.wrong);
 				if (!sol.get(position).equals("<br>")) {
+					webDescription3.setVisibility(View.VISIBLE);
+					solu.setVisibility(View.VISIBLE);
+					solu.setText("Solution:");
 					webDescription3.loadDataWithBaseURL("file:///android_asset/",sol.get(position).toString(), "text/html", "UTF-8", null);
 				} else {
 					solu.setVisibility(View.GONE);

@@ -73,6 +73,8 @@ public class PhotoGallaryAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) vi.getTag();
 		}
+		// The video overlay is hidden here and shown again below only for a video.
+		vi.findViewById(R.id.Videothumb2).setVisibility(View.GONE);
 		// Only URLs holding a known image extension are loaded as images; a URL matching neither
 		// branch leaves the recycled image view showing its previous content.
 		if (dImageUrl.get(position).contains(".jpg")||dImageUrl.get(position).contains(".png")
@@ -84,8 +86,6 @@ public class PhotoGallaryAdapter extends BaseAdapter {
 					.error(R.drawable.ic_broken_image_black_48dp).into(viewHolder.imgHold);
 		}else if(dImageUrl.get(position).contains(".mp4"))
 		{
-			// The video overlay is only ever made visible; a recycled cell that later shows a
-			// picture keeps it visible.
 			ImageView img=(ImageView)vi.findViewById(R.id.Videothumb2);
 			img.setVisibility(View.VISIBLE);
 			// thumbnail(0.5f) first shows a half-size version while the full frame loads.

@@ -77,6 +77,8 @@ public class GalleryAlbumActivityTest {
         Intent video = shadowOf(album).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(Utilities.VIDEOPATH.endsWith("/annual_day.mp4"));
+        // The video's cell drawn again for a picture loses the play mark.
+        assertEquals(View.GONE, photos.getAdapter().getView(1, videoCell, photos).findViewById(R.id.Videothumb2).getVisibility());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
         VideoView view = player.findViewById(R.id.videoView);
         assertEquals(Utilities.VIDEOPATH, shadowOf(view).getVideoURIString());
