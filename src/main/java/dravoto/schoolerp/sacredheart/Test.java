@@ -403,8 +403,8 @@ public class Test extends ABaseActivity implements View.OnClickListener {
                         if (click_ans.containsKey(j)) {
                             // Strings are compared rather than indexes, so two options with
                             // identical text would both match. A question with no is_true == "1"
-                            // option has no true_ans entry.
-                            if (click_ans.get(j).toString().equals(true_ans.get(j).toString())) {
+                            // option has no true_ans entry and counts as wrong.
+                            if (click_ans.get(j).toString().equals(true_ans.get(j))) {
                                 correct_counter++;
                             }
                             // Only locked questions go into time_position_graph, and they are
@@ -511,7 +511,9 @@ public class Test extends ABaseActivity implements View.OnClickListener {
             pDialog.setCancelable(false);
             pDialog.show();
             // The lists are cleared on the UI thread before the background load. Each load
-            // appends, so skipping this would duplicate questions.
+            // appends, so skipping this would duplicate questions. jArray_test is emptied too, so a
+            // failed load is not taken for the previous exam's questions.
+            jArray_test = new JSONArray();
             Questation.clear();
             Solution.clear();
             ans_a.clear();
@@ -821,8 +823,10 @@ public class Test extends ABaseActivity implements View.OnClickListener {
         alertDialog.setButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.cancel();
-                // Cleared so a later real time-out still shows the time-up dialog.
+                // Cleared so a later real time-out still shows the time-up dialog, and a later
+                // done goes to the result screen.
                 isfromdone = false;
+                backpress = false;
                 abc = time_position.get(String.valueOf(position));
                 // no time stored yet for this question: timer restarts from zero
                 if (abc != null) {
@@ -943,12 +947,16 @@ alertDialog.show();
                 wv5.clearView();
 
                 if (jArray_test.length() > 0) {
-
-                    wv1.loadDataWithBaseURL("file:///android_asset/", Questation.get(position - 1).toString(), "text/html", "UTF-8", null);
-                    wv2.loadDataWithBaseURL("file:///android_asset/", ans_a.get(position - 1).toString(), "text/html", "UTF-8", null);
-                    wv3.loadDataWithBaseURL("file:///android_asset/", ans_b.get(position - 1).toString(), "text/html", "UTF-8", null);
-                    wv4.loadDataWithBaseURL("file:///android_asset/", ans_c.get(position - 1).toString(), "text/html", "UTF-8", null);
-                    wv5.loadDataWithBaseURL("file:///android_asset/", ans_d.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    try {
+                        wv1.loadDataWithBaseURL("file:///android_asset/", Questation.get(position - 1).toString(), "text/html", "UTF-8", null);
+                        wv2.loadDataWithBaseURL("file:///android_asset/", ans_a.get(position - 1).toString(), "text/html", "UTF-8", null);
+                        wv3.loadDataWithBaseURL("file:///android_asset/", ans_b.get(position - 1).toString(), "text/html", "UTF-8", null);
+                        wv4.loadDataWithBaseURL("file:///android_asset/", ans_c.get(position - 1).toString(), "text/html", "UTF-8", null);
+                        wv5.loadDataWithBaseURL("file:///android_asset/", ans_d.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    } catch (IndexOutOfBoundsException e) {
+                        // A question past those the server gave ends the exam, as next does.
+                        showAlertErrDialog(Test.this,"Finish Exam", "You Finish the Exam...", false);
+                    }
                 } else{
                     onBackPressed();
                 }
@@ -1006,6 +1014,10 @@ alertDialog.show();
         } else { //without hint
             // The no-hint path repeats the hint path, except no lock check is made first.
             abc = null;
+            a_true = false;
+            b_true = false;
+            c_true = false;
+            d_true = false;
             wv4.setVisibility(View.VISIBLE);
             wv5.setVisibility(View.VISIBLE);
             optionC.setVisibility(View.VISIBLE);
@@ -1034,12 +1046,16 @@ alertDialog.show();
             wv5.clearView();
 
             if (jArray_test.length() > 0) {
-
-                wv1.loadDataWithBaseURL("file:///android_asset/", Questation.get(position - 1).toString(), "text/html", "UTF-8", null);
-                wv2.loadDataWithBaseURL("file:///android_asset/", ans_a.get(position - 1).toString(), "text/html", "UTF-8", null);
-                wv3.loadDataWithBaseURL("file:///android_asset/", ans_b.get(position - 1).toString(), "text/html", "UTF-8", null);
-                wv4.loadDataWithBaseURL("file:///android_asset/", ans_c.get(position - 1).toString(), "text/html", "UTF-8", null);
-                wv5.loadDataWithBaseURL("file:///android_asset/", ans_d.get(position - 1).toString(), "text/html", "UTF-8", null);
+                try {
+                    wv1.loadDataWithBaseURL("file:///android_asset/", Questation.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    wv2.loadDataWithBaseURL("file:///android_asset/", ans_a.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    wv3.loadDataWithBaseURL("file:///android_asset/", ans_b.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    wv4.loadDataWithBaseURL("file:///android_asset/", ans_c.get(position - 1).toString(), "text/html", "UTF-8", null);
+                    wv5.loadDataWithBaseURL("file:///android_asset/", ans_d.get(position - 1).toString(), "text/html", "UTF-8", null);
+                } catch (IndexOutOfBoundsException e) {
+                    // A question past those the server gave ends the exam, as next does.
+                    showAlertErrDialog(Test.this,"Finish Exam", "You Finish the Exam...", false);
+                }
             } else{
                 onBackPressed();
             }
@@ -1138,7 +1154,7 @@ alertDialog.show();
             customHandler.postDelayed(updateTimerThread, 0);
             Log.e("duration########", duration + "duration");
         } else {
-
+            abc = null;
             timeInMilliseconds = 0L;
             timeSwapBuff = 0L;
             startTime = SystemClock.uptimeMillis();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +210,96 @@ public class PracticeTestScreensTest {
         Activity stranger = Robolectric.buildActivity(practicetest.class).setup().get();
         Screens.waitUntil(() -> stranger.isFinishing());
         assertEquals(LoginActivity.class.getName(), next(stranger).getComponent().getClassName());
+    }
+
+    @Test
+    public void doneAfterAnExitAnsweredNoShowsTheResult() throws Exception {
+        dravoto.schoolerp.sacredheart.Test exam = exam("3", "1").get();
+        exam.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        exam.findViewById(R.id.btn_done).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(Test_Result.class.getName(), next(exam).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterTestWithoutQuestionsOffersToExit() throws Exception {
+        exam("3", "1");
+        // Chapter 3 has no questions, so the server answers that it found none.
+        exam("3", "3");
+        assertEquals("You want to Exit the  Exam...????", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void lockingWithoutAChoiceAfterATopBarMoveRecordsNoAnswer() throws Exception {
+        dravoto.schoolerp.sacredheart.Test exam = exam("3", "1").get();
+        exam.findViewById(R.id.button2).performClick();
+        exam.findViewById(2).performClick();
+        exam.findViewById(R.id.btn_lock).performClick();
+        assertFalse(dravoto.schoolerp.sacredheart.Test.click_ans.containsKey(1));
+    }
+
+    @Test
+    public void nextToAnUnvisitedQuestionAfterARevisitStartsItsStopwatchAtZero() throws Exception {
+        dravoto.schoolerp.sacredheart.Test exam = exam("3", "1").get();
+        TextView taken = exam.findViewById(R.id.TextView16);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        run(() -> "00:30".equals(taken.getText().toString()));
+        exam.findViewById(3).performClick();
+        exam.findViewById(1).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Q:2", text(exam, R.id.textView1_queno));
+        assertEquals("00:00", taken.getText().toString());
+    }
+
+    @Test
+    public void aQuestionWithNoAnswerMarkedRightScoresAsWrong() throws Exception {
+        StubServer.shared().db.first("questions", "id", "1").getJSONArray("answer").getJSONObject(1).put("is_true", "0");
+        dravoto.schoolerp.sacredheart.Test exam = exam("3", "1").get();
+        exam.findViewById(R.id.button2).performClick();
+        exam.findViewById(R.id.btn_lock).performClick();
+        exam.findViewById(R.id.btn_done).performClick();
+        assertEquals(0, dravoto.schoolerp.sacredheart.Test.correct_counter);
+        assertEquals("You want to finish Exam...????", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aTopBarQuestionBeyondThoseTheServerGaveFinishesTheTest() throws Exception {
+        // Chapter 1 has three questions of the five asked for.
+        dravoto.schoolerp.sacredheart.Test exam = exam("5", "1").get();
+        exam.findViewById(5).performClick();
+        assertEquals("You Finish the Exam...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aClosedTestStopsItsCountdownAndStopwatch() throws Exception {
+        ActivityController<dravoto.schoolerp.sacredheart.Test> exam = exam("3", "1");
+        exam.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Starts a five-minute Mathematics test of the chapter's questions; runs until its first question or exit. */
+    private static ActivityController<dravoto.schoolerp.sacredheart.Test> exam(String questions, String chapter) throws Exception {
+        Const.questation_no = questions;
+        Const.total_marks = "10";
+        Const.time_require = "5";
+        practicetest.marks = "2";
+        getsubject_customAdapter.song = "Mathematics";
+        chapter_practiceexam.selected_chap.clear();
+        chapter_practiceexam.selected_chap.add(chapter);
+        ActivityController<dravoto.schoolerp.sacredheart.Test> exam = Robolectric.buildActivity(dravoto.schoolerp.sacredheart.Test.class)
+                .create().start().postCreate(null).resume();
+        run(() -> !text(exam.get(), R.id.TextView14).isEmpty());
+        return exam;
     }
 
     private static void type(Activity screen, String questions, String marks, String minutes) {
