@@ -1236,4 +1236,15 @@ alertDialog.show();
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown and the stopwatch stop with the screen, so neither runs on for a closed
+        // exam nor shows the time-up dialog on its window. cnt is null until the questions load.
+        if (cnt != null) {
+            cnt.cancel();
+        }
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
+
     }
