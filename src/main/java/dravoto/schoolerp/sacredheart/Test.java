@@ -1230,8 +1230,9 @@ alertDialog.show();
     @Override
     public void onBackPressed() {
         // Marks the exit path, so YES in the confirm dialog returns to practicetest instead of the
-        // result screen.
+        // result screen. The current question's time is stored, as done does, so NO resumes it.
         backpress = true;
+        time_position.put(String.valueOf(position), tv_timetaken.getText().toString());
         showAlertDialog(this, "Exit Exam ?", "You want to Exit the  Exam...????", false);
 
     }

@@ -213,10 +213,19 @@ public class PracticeTestScreensTest {
     }
 
     @Test
-    public void doneAfterAnExitAnsweredNoShowsTheResult() throws Exception {
+    public void anExitAnsweredNoKeepsTheStopwatchAndDoneThenShowsTheResult() throws Exception {
         dravoto.schoolerp.sacredheart.Test exam = exam("3", "1").get();
+        TextView taken = exam.findViewById(R.id.TextView16);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        run(() -> "00:30".equals(taken.getText().toString()));
         exam.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(() -> !exit.isShowing());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("00:30", taken.getText().toString());
         exam.findViewById(R.id.btn_done).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(Test_Result.class.getName(), next(exam).getComponent().getClassName());
