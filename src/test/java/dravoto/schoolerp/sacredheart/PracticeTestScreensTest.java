@@ -272,7 +272,16 @@ public class PracticeTestScreensTest {
         exam.findViewById(R.id.btn_lock).performClick();
         exam.findViewById(R.id.btn_done).performClick();
         assertEquals(0, dravoto.schoolerp.sacredheart.Test.correct_counter);
-        assertEquals("You want to finish Exam...????", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You want to finish Exam...????", shadowOf(finish).getMessage().toString());
+        // Its solution row marks it wrong too.
+        finish.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        Test_Result score = Robolectric.buildActivity(Test_Result.class, next(exam)).setup().get();
+        score.findViewById(R.id.imageView1_loadsolution).performClick();
+        ListView answers = Robolectric.buildActivity(Solution.class, next(score)).setup().get().findViewById(R.id.listView1_solution);
+        Screens.waitUntil(() -> answers.getAdapter() != null);
+        assertEquals(R.drawable.wrong, mark(answers, 0));
     }
 
     @Test

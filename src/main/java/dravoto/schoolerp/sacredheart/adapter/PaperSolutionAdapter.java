@@ -107,9 +107,8 @@ public class PaperSolutionAdapter extends BaseAdapter {
 
 		if (selected.containsKey(position)) {
 			img.setVisibility(View.VISIBLE);
-			// This reads trueans.get(position) for every answered position, so each key in
-			// selected must also be in trueans.
-			if (selected.get(position).toString().equals(trueans.get(position).toString())) {
+			// An answered position with no right answer in trueans counts as wrong.
+			if (selected.get(position).toString().equals(trueans.get(position))) {
 				img.setBackgroundResource(R.drawable.correct);
 				webDescription3.setVisibility(View.GONE);
 				solu.setVisibility(View.GONE);
