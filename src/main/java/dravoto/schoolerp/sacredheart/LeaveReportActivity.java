@@ -239,10 +239,10 @@ public class LeaveReportActivity extends ABaseActivity implements
 					} else {
 						_Month = _Month + "0" + month;
 					}
-					// The till date is written year first, e.g. 7 March 2025 becomes "2025-03-07",
-					// while the start date picker writes "07-03-2025"; both strings are sent to
-					// the server exactly as shown in the text views.
-					SubMitDaTeSenD = year + "-" + _Month + "-" + str;
+					// The till date is written day first like the start date, e.g. 7 March 2025
+					// becomes "07-03-2025"; both strings are sent to the server exactly as shown
+					// in the text views.
+					SubMitDaTeSenD = str + "-" + _Month + "-" + year;
 
                     tv_tilldate.setText(SubMitDaTeSenD);
 				}
@@ -262,7 +262,7 @@ public class LeaveReportActivity extends ABaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Roles 3, 4, 5, 6 and 7 each return to their own home screen. For any other role i stays
-		// null and is still passed to startActivity.
+		// null and the screen just closes.
 		Intent i = null;
 		if (role_id == 3) {
 			i = new Intent(getApplicationContext(),HomeActivity_teacher.class);
@@ -274,7 +274,9 @@ public class LeaveReportActivity extends ABaseActivity implements
 		else if (role_id == 6 || role_id == 7){
 			i = new Intent(this, HomeActivityNonTeachingStaff.class);
 		}
-		startActivity(i);
+		if (i != null) {
+			startActivity(i);
+		}
 		// close this activity
 		finish();
 	}

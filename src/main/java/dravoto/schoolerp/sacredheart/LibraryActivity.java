@@ -122,7 +122,9 @@ public class LibraryActivity extends ABaseActivity {
             go=new Intent(getApplicationContext(), HomeActivityParent.class);
         }
 
-        startActivity(go);
+        if (go != null) {
+            startActivity(go);
+        }
         finish();
     }
 

@@ -2,6 +2,7 @@ package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -127,6 +128,22 @@ public class LeaveReportActivityTest {
         LeaveReportActivity screen = Robolectric.buildActivity(LeaveReportActivity.class).setup().get();
         Screens.waitUntil(screen::isFinishing);
         assertEquals(LoginActivity.class.getName(), Homes.next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void theTillDateIsWrittenDayFirstLikeTheStartDate() {
+        LeaveReportActivity screen = open("key-asha", 4);
+        Dialog form = requestForm(screen, "Trip", "Family trip");
+        assertEquals(TODAY, ((TextView) form.findViewById(R.id.tv_startdate)).getText().toString());
+        assertEquals(TODAY, ((TextView) form.findViewById(R.id.tv_tilldate)).getText().toString());
+    }
+
+    @Test
+    public void backForARoleWithoutAHomeHereJustCloses() {
+        LeaveReportActivity screen = open("key-admin", 2);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     static LeaveReportActivity open(String key, int role) {

@@ -2,6 +2,8 @@ package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -42,6 +44,15 @@ public class LibraryActivityTest {
         assertEquals("The Story of My Experiments with Truth", text(list.getAdapter().getView(1, null, list), R.id.txttitle));
         // The unreturned book's row drawn again for the returned one loses the mark.
         assertNull(list.getAdapter().getView(1, row, list).findViewById(R.id.ll_leave).getBackground());
+    }
+
+    @Test
+    public void backForARoleWithoutAHomeHereJustCloses() {
+        Screens.signIn(RuntimeEnvironment.getApplication(), "key-staff", 6);
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        library.onBackPressed();
+        assertTrue(library.isFinishing());
+        assertNull(shadowOf(library).getNextStartedActivity());
     }
 
     private static String text(View row, int id) {
