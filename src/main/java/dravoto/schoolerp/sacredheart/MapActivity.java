@@ -95,8 +95,8 @@ public class MapActivity extends ABaseActivity implements OnMapReadyCallback, Go
           // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // The map arrives asynchronously in onMapReady. The first-location task started below can
-        // finish before that, and then getMap() still returns null.
+        // The map arrives asynchronously in onMapReady, which then starts the first-location task,
+        // so that task always finds the map.
         mapFragment.getMapAsync(this);
 
         // The device position is restored from preferences as strings. A missing value gives
@@ -115,10 +115,6 @@ public class MapActivity extends ABaseActivity implements OnMapReadyCallback, Go
                 gpsLocation.getGPSLocation(MapActivity.this, true, MapActivity.this);
             }
         }
-
-        // The one-off first load, which centres the camera. After that the timer keeps the marker
-        // up to date without moving the camera.
-        new getCurrentLocation().execute();
 
         setTimer();
 
@@ -372,6 +368,9 @@ public class MapActivity extends ABaseActivity implements OnMapReadyCallback, Go
         tempmap = map;
         setmap(tempmap);
 
+        // The one-off first load, which centres the camera. After that the timer keeps the marker
+        // up to date without moving the camera.
+        new getCurrentLocation().execute();
     }
     @Override
     public void onBackPressed() {
@@ -392,6 +391,14 @@ public class MapActivity extends ABaseActivity implements OnMapReadyCallback, Go
             startActivity(new Intent(getApplicationContext(), HomeActivity_teacher.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, and also before the first poll has set r, the polling stops
+        // with it.
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * The repeating poll. It clears the map and redraws the marker without moving the camera. Here
@@ -473,10 +480,10 @@ public class MapActivity extends ABaseActivity implements OnMapReadyCallback, Go
 
             if (json != null) {
                 if (code == 1) {
-                    // Clearing before redrawing keeps just one bus marker on the map. map comes
-                    // from earlier work, so it is null when onMapReady has not yet run.
-                    map.clear();
+                    // Clearing before redrawing keeps just one bus marker on the map. map is taken
+                    // from getMap() first, as a failed first load leaves it unset.
                     map = getMap();
+                    map.clear();
                     MarkerOptions marker = new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_icon))
                             .anchor(0,1)

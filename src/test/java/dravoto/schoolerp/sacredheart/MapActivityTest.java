@@ -15,12 +15,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -97,6 +100,30 @@ public class MapActivityTest {
         map.onMarkerClick(marker);
         map.findViewById(R.id.iv_current_location).performClick();
         assertEquals(new LatLng(22.5512, 72.9401).toString(), map.getMap().getCameraTarget().toString());
+    }
+
+    @Test
+    public void aPollAfterAFailedFirstLoadDrawsTheBus() throws Exception {
+        // The first load finds no bus for the student; by the next poll she rides it again.
+        JSONObject bus = StubServer.shared().db.first("vehicles", "id", "1");
+        JSONArray riders = bus.getJSONArray("riders");
+        bus.put("riders", new JSONArray());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        bus.put("riders", riders);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Screens.waitUntil(() -> map.getMap() != null && !map.getMap().getMarkers().isEmpty());
+        assertEquals(bus(), map.getMap().getMarkers().get(0).getPosition().toString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePolling() {
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+        Screens.waitUntil(() -> screen.get().getMap() != null && !screen.get().getMap().getMarkers().isEmpty());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // No poll is left waiting to run for the closed screen.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private MapActivity open() {
