@@ -37,6 +37,7 @@ public class PhotoAlbumActivity extends ABaseActivity {
     String api_home_key;
     int role_id;
     String data_id;
+    ProgressDialog dDialog;
     // JSON Node names
     private static final String TAG_SUCCESS = "code";
     static {
@@ -73,18 +74,12 @@ public class PhotoAlbumActivity extends ABaseActivity {
      * Fetches the album's photos in the background and hands the URL lists to the grid adapter.
      */
     class GetPhotos extends AsyncTask<String, String, String> {
-        ProgressDialog dDialog;
         JSONArray jArrayAlbum;
         JSONObject json;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared before each load, so photos from an album opened earlier do not remain. This
-            // runs on the UI thread, before the background fill starts.
-            PhotoAlbumActivity.Photothumb_URL.clear();
-            PhotoAlbumActivity.Photo_URL.clear();
-            PhotoAlbumActivity.Photo_ID.clear();
             dDialog = new ProgressDialog(PhotoAlbumActivity.this);
             dDialog.setMessage("Loading...");
             dDialog.setIndeterminate(true);
@@ -94,6 +89,12 @@ public class PhotoAlbumActivity extends ABaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
+                // Cleared before each load, so photos from an album opened earlier do not remain.
+                // This runs in the background, where tasks run one at a time, so a load started by
+                // a recreated screen clears only after the earlier load has filled the lists.
+                PhotoAlbumActivity.Photothumb_URL.clear();
+                PhotoAlbumActivity.Photo_URL.clear();
+                PhotoAlbumActivity.Photo_ID.clear();
                 // Building Parameters
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("api_key", api_home_key));
@@ -148,6 +149,15 @@ public class PhotoAlbumActivity extends ABaseActivity {
             gridViewPhoto.setAdapter(adapter);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the loading dialog with its screen; the load's own dismiss then does nothing.
+        if (dDialog != null) {
+            dDialog.dismiss();
+        }
     }
 
     private void showToast(String msg) {

@@ -1,10 +1,12 @@
 package dravoto.schoolerp.sacredheart.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -82,6 +86,22 @@ public class GalleryAlbumActivityTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
         VideoView view = player.findViewById(R.id.videoView);
         assertEquals(Utilities.VIDEOPATH, shadowOf(view).getVideoURIString());
+    }
+
+    @Test
+    public void turningAnAlbumWhileItLoadsClosesTheOldDialogAndShowsEachPhotoOnce() {
+        Screens.signIn(app, "key-asha", 4);
+        Intent open = new Intent(app, PhotoAlbumActivity.class).putExtra("album_id", "1");
+        ActivityController<PhotoAlbumActivity> album;
+        synchronized (StubServer.shared()) { // the server answers only after the turn
+            album = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            album.recreate();
+            assertFalse(loading.isShowing());
+        }
+        GridView photos = album.get().findViewById(R.id.gridView1);
+        Screens.waitUntil(() -> photos.getAdapter() != null);
+        assertEquals(3, photos.getAdapter().getCount());
     }
 
     @Test
