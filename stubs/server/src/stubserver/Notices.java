@@ -60,7 +60,7 @@ class Notices extends Endpoints {
             }
             return list(rows);
         }));
-        // The calendar screen shows nothing at all for any code but 1, so no days is an empty list.
+        // No days is an empty list; the calendar screen shows any code but 1 as an empty calendar.
         server.add("calendar", secured((request, user) -> {
             List<JSONObject> classes = classes(server.db, user, request.param("child_id"));
             JSONArray days = new JSONArray();

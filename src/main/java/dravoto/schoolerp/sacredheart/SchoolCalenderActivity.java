@@ -109,14 +109,16 @@ public class SchoolCalenderActivity extends ABaseActivity {
 	class getCalenderData extends AsyncTask {
 		JSONObject json;
 		int code;
+		/**
+		 * This load's names, filled in the background and copied into the shared lists on the UI
+		 * thread in onPostExecute, so a second screen's load never changes them under this one.
+		 */
+		ArrayList<String> holidays = new ArrayList<String>(), meetings = new ArrayList<String>(), events = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			calenderdate.clear();
-			calenderdatename.clear();
-			meetingdatename.clear();
-			eventdatename.clear();
 			pDialog = new ProgressDialog(SchoolCalenderActivity.this);
 			pDialog.setMessage("Loading ...");
 			pDialog.setIndeterminate(true);
@@ -144,9 +146,9 @@ public class SchoolCalenderActivity extends ABaseActivity {
 								// Dates are turned into yyyy-MM-dd strings to use as calendar
 								// keys.
 								calenderdate.add(Utils.parseDateTimeToyyyyMMdd(item.optString("date")));
-								calenderdatename.add(item.optString("holiday_name"));
-								meetingdatename.add(item.optString("meeting_name"));
-								eventdatename.add(item.optString("event_name"));
+								holidays.add(item.optString("holiday_name"));
+								meetings.add(item.optString("meeting_name"));
+								events.add(item.optString("event_name"));
 							}
 						}
 					}
@@ -161,46 +163,50 @@ public class SchoolCalenderActivity extends ABaseActivity {
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
 			pDialog.dismiss();
-			if (json != null) {
-				if (code == 1) {
-					// A copy into String[] is needed because the calendar takes a date string for
-					// each event.
-					Object[] ob = calenderdate.toArray();
-					String[] dates = Arrays.copyOf(ob, ob.length, String[].class);
-					// The layout is set only here and in the null branch. A non-null reply whose
-					// code is not 1 leaves the screen with no content.
-					setContentView(R.layout.activity_school_calender);
-					setupStausBarAndTItle();
-					Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-					TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
-					setupToolBar(toolbar, true, "Calender", tvTitle);
-					customCalendar = (CustomCalendar) findViewById(R.id.customCalendar);
-					for (int i = 0; i < dates.length; i++) {
-						String type = "", data = "";
-						int contentTypeId = 1;
-						// Only one label per date is shown, with priority holiday, then meeting,
-						// then event; the number is that type's content id (1, 2, 3).
-						if (!calenderdatename.get(i).equals("")) {
-							type = "Holiday";
-							data = calenderdatename.get(i);
-							contentTypeId = 1;
-						} else if (!meetingdatename.get(i).equals("")) {
-							data = meetingdatename.get(i);
-							type = "Meeting";
-							contentTypeId = 2;
-						} else if (!eventdatename.get(i).equals("")) {
-							data = eventdatename.get(i);
-							type = "Event";
-							contentTypeId = 3;
-						}
-						// Dates whose three names are all empty are skipped.
-						if (!type.equals("")) {
-							customCalendar.addAnEvent(dates[i], contentTypeId, getEventDataList(1, type, data));
-						}
+			calenderdatename.clear();
+			calenderdatename.addAll(holidays);
+			meetingdatename.clear();
+			meetingdatename.addAll(meetings);
+			eventdatename.clear();
+			eventdatename.addAll(events);
+			if (json != null && code == 1) {
+				// A copy into String[] is needed because the calendar takes a date string for
+				// each event.
+				Object[] ob = calenderdate.toArray();
+				String[] dates = Arrays.copyOf(ob, ob.length, String[].class);
+				// The layout is set here and, for a failed or refused load, in the else branch
+				// below, which shows the calendar empty.
+				setContentView(R.layout.activity_school_calender);
+				setupStausBarAndTItle();
+				Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+				TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+				setupToolBar(toolbar, true, "Calender", tvTitle);
+				customCalendar = (CustomCalendar) findViewById(R.id.customCalendar);
+				for (int i = 0; i < dates.length; i++) {
+					String type = "", data = "";
+					int contentTypeId = 1;
+					// Only one label per date is shown, with priority holiday, then meeting,
+					// then event; the number is that type's content id (1, 2, 3).
+					if (!calenderdatename.get(i).equals("")) {
+						type = "Holiday";
+						data = calenderdatename.get(i);
+						contentTypeId = 1;
+					} else if (!meetingdatename.get(i).equals("")) {
+						data = meetingdatename.get(i);
+						type = "Meeting";
+						contentTypeId = 2;
+					} else if (!eventdatename.get(i).equals("")) {
+						data = eventdatename.get(i);
+						type = "Event";
+						contentTypeId = 3;
 					}
-					// Redraws the calendar so the events just added show up.
-					customCalendar.invalidate();
+					// Dates whose three names are all empty are skipped.
+					if (!type.equals("")) {
+						customCalendar.addAnEvent(dates[i], contentTypeId, getEventDataList(1, type, data));
+					}
 				}
+				// Redraws the calendar so the events just added show up.
+				customCalendar.invalidate();
 			} else {
 				setContentView(R.layout.activity_school_calender);
 				setupStausBarAndTItle();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -104,6 +106,32 @@ public class EventsAndCalendarTest {
         int day = SchoolCalendarAdapter.dayString.indexOf("26-01-2026");
         View cell = grid.getView(day, null, null);
         assertEquals(View.VISIBLE, grid.getView(day, cell, null).findViewById(R.id.date_holiday).getVisibility());
+    }
+
+    @Test
+    public void aRefusedCalendarStillShowsTheScreen() {
+        Screens.signIn(app, "key-gone", 4);
+        SchoolCalenderActivity calendar = Robolectric.buildActivity(SchoolCalenderActivity.class).setup().get();
+        Screens.waitUntil(() -> !calendar.pDialog.isShowing());
+        assertEquals("Calender", ((TextView) calendar.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void turningTheCalendarAsItsLoadEndsKeepsEachDaysLabel() throws Exception {
+        Screens.signIn(app, "key-asha", 4);
+        ActivityController<SchoolCalenderActivity> calendar;
+        synchronized (StubServer.shared()) { // the first answer comes once the screen is up
+            calendar = Robolectric.buildActivity(SchoolCalenderActivity.class).setup();
+        }
+        // That answer has come back but is not shown yet when the screen turns.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        synchronized (StubServer.shared()) { // the second load waits for the server
+            calendar.recreate();
+        }
+        Screens.waitUntil(() -> calendar.get().findViewById(R.id.customCalendar) != null);
+        assertTrue(month(calendar.get(), 2026, Calendar.MARCH).contains("4 Mar\nHoliday: Holi"));
     }
 
     /** Turns the calendar to that month with its arrows, as a user would, and gives its texts. */
