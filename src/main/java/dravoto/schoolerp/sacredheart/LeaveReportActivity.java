@@ -596,7 +596,9 @@ public class LeaveReportActivity extends ABaseActivity implements
             dDialog.show();
 
 			// The lists are emptied on the UI thread before the fetch, so a reload replaces the
-			// earlier rows rather than appending to them.
+			// earlier rows rather than appending to them; the list first lets go of the adapter
+			// that reads them, and onPostExecute attaches a fresh one.
+			lstvwGetLeave.setAdapter(null);
 			leave_title.clear();
 			leave_description.clear();
 			leave_date.clear();
@@ -698,6 +700,7 @@ public class LeaveReportActivity extends ABaseActivity implements
 			dDialog.setIndeterminate(true);
 			dDialog.show();
 
+			lstvwGetLeave.setAdapter(null);
 			leave_title.clear();
 			leave_description.clear();
 			leave_date.clear();
