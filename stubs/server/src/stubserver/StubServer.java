@@ -96,8 +96,9 @@ public class StubServer {
         uploads.clear();
     }
 
-    public void add(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Answers the path with this endpoint from now on; gives the one it replaces, to put back. */
+    public Endpoint add(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     /** Keeps an uploaded file and gives the URL it is served under. */

@@ -343,6 +343,8 @@ public class CircularFilterActivity extends ABaseActivity implements View.OnClic
             super.onPreExecute();
             Medium_Name.clear();
             Medium_Id.clear();
+            // No medium is chosen until the spinner reports one, so none is filtered.
+            i_mid = "0";
             pDialog = new ProgressDialog(CircularFilterActivity.this);
             pDialog.setMessage("Loading Data...");
             pDialog.setIndeterminate(false);

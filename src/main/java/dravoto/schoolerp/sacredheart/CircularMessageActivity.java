@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class CircularMessageActivity extends ABaseActivity {
     static ListView l_circular;
     /**
-     * Maps an attachment URL to true once DownloadFileFromURL has created its local file. It is
-     * cleared on each onCreate, so files already on disk are fetched again after a restart, and
-     * the existing-file check in the download skips them.
+     * Maps an attachment URL to true once DownloadFileFromURL has its whole local file. It is
+     * cleared on each onCreate; a file already on disk is then marked by the download, which
+     * skips fetching it again.
      */
     public static HashMap<String, Boolean> check = new HashMap<String, Boolean>();
     // Creating JSON Parser instance
@@ -311,6 +311,7 @@ public class CircularMessageActivity extends ABaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File file = null;
             try {
 
 
@@ -321,14 +322,12 @@ public class CircularMessageActivity extends ABaseActivity {
                 if (!folder.exists()) {
                     folder.mkdir();
                 }
-                File file = new File(Rootpath + "/school_app/circular/" + filename + extension);
-                // Only a missing file is fetched. The URL is marked as downloaded before any bytes
-                // arrive, so a failed transfer still leaves it marked and the empty or partial
-                // file stays on disk.
+                file = new File(Rootpath + "/school_app/circular/" + filename + extension);
+                // Only a missing file is fetched. The URL is marked as downloaded once the file is
+                // on disk in full; a failed transfer deletes the partial file, so the next tap
+                // tries again.
                 if (!file.exists()) {
                     file.createNewFile();
-                    filecheck = true;
-                    check.put(f_url[0], filecheck);
                     long total = 0;
                     long starttime = System.currentTimeMillis();
 
@@ -358,8 +357,13 @@ public class CircularMessageActivity extends ABaseActivity {
                     output.close();
                     input.close();
                 }
+                filecheck = true;
+                check.put(f_url[0], filecheck);
 
             } catch (Exception e) {
+                if (file != null) {
+                    file.delete();
+                }
             }
 
             return null;

@@ -76,8 +76,8 @@ public class Study_material extends ABaseActivity {
 	 */
 	public static void filedownload(final String filepath) {
 
-		// A URL is put into check before its bytes arrive, so a tap during a download, or after a
-		// failed one, goes to the viewer and not to a new download.
+		// A URL is put into check once its file is on disk in full, so a tap after a failed
+		// download starts a new one.
 		if (check.containsKey(filepath)) {
 
 			if (check.get(filepath)) {
@@ -312,6 +312,7 @@ public class Study_material extends ABaseActivity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			File f = null;
 			try {
 				URL url = new URL(f_url[0]);
 				String filename = f_url[0].substring(
@@ -324,16 +325,12 @@ public class Study_material extends ABaseActivity {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				File f = new File(Rootpath + "/school_app/material/" + filename
+				f = new File(Rootpath + "/school_app/material/" + filename
 						+ extension);
-				// An existing file is never downloaded again, and in that case the URL is not
-				// added to check either.
+				// An existing file is never downloaded again; either way the URL is marked once
+				// the file is on disk.
 				if (!f.exists()) {
 					f.createNewFile();
-					filecheck = true;
-					// The URL is marked as done before the transfer. An exception later leaves a
-					// partial or empty file that the viewer will still open.
-					check.put(f_url[0], filecheck);
 					URLConnection connection = url.openConnection();
 					connection.connect();
 					// getContentLength returns -1 when the length is unknown, which makes the
@@ -357,7 +354,13 @@ public class Study_material extends ABaseActivity {
 					output.close();
 					input.close();
 				}
+				filecheck = true;
+				check.put(f_url[0], filecheck);
 			} catch (Exception e) {
+				// A failed transfer leaves no partial file to open.
+				if (f != null) {
+					f.delete();
+				}
 			}
 			return null;
 		}

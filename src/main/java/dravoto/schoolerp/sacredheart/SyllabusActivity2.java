@@ -252,6 +252,7 @@ public class SyllabusActivity2 extends ABaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File file1 = null;
             try {
                 URL url = new URL(f_url[0]);
                 String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].lastIndexOf('.'));
@@ -261,12 +262,12 @@ public class SyllabusActivity2 extends ABaseActivity {
                     f.mkdirs();
                 }
 
-                File file1 = new File(Rootpath + "/school_app/syllabus/" + fileName + extension);
+                file1 = new File(Rootpath + "/school_app/syllabus/" + fileName + extension);
 
+                // The URL is marked once the file is on disk in full, whether fetched now or
+                // earlier; a failed transfer deletes the partial file, so the next tap tries again.
                 if (!file1.exists()) {
                     file1.createNewFile();
-                    filecheck = true;
-                    check.put(f_url[0], filecheck);
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     // getting file length
@@ -300,13 +301,15 @@ public class SyllabusActivity2 extends ABaseActivity {
                     input.close();
 
 
-                } else {
-                    check.put(f_url[0], filecheck);
                 }
+                filecheck = true;
+                check.put(f_url[0], filecheck);
 
 
             } catch (Exception e) {
-
+                if (file1 != null) {
+                    file1.delete();
+                }
             }
             return null;
         }

@@ -1,6 +1,8 @@
 package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,27 @@ public class CircularMessageActivityTest {
         shadowOf(circulars).receiveResult(request.intent, Activity.RESULT_OK, chosen);
         Screens.waitUntil(() -> list.getAdapter() != before);
         assertEquals(Arrays.asList(REOPENS, SEATING), rows(circulars));
+    }
+
+    @Test
+    public void withoutMediumsTheFilterStillComesBackWithNoMedium() throws Exception {
+        StubServer.shared().db.delete("media");
+        CircularFilterActivity.i_mid = null; // as when the app has just started
+        Screens.signIn(app, "key-admin", 2);
+        CircularFilterActivity filter = Robolectric.buildActivity(CircularFilterActivity.class).setup().get();
+        Screens.waitUntil(() -> !filter.pDialog.isShowing() && "Select Division".equals(filter.s_div));
+        filter.findViewById(R.id.btn_get_list).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("medium_id"));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileToOpenAndIsTriedAgain() throws Exception {
+        StubServer.shared().db.first("circulars", "msg", SPORTS).put("file", StubServer.shared().fileUrl("gone/sports_day.pdf"));
+        CircularMessageActivity list = open("key-asha", 4);
+        assertNull(tapTwice(list, 1));
+        Screens.waitUntil(() -> !CircularMessageActivity.pDialog.isShowing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/circular/sports_day.pdf").exists());
     }
 
     /** Signs in and opens the circular list as the home tiles do, once it has loaded. */

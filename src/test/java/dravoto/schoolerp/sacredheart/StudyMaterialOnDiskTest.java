@@ -65,6 +65,21 @@ public class StudyMaterialOnDiskTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    @Test
+    public void aFailedDownloadLeavesNoFileToOpenAndIsTriedAgain() throws Exception {
+        StubServer.shared().db.first("study_material", "id", "2").put("file", StubServer.shared().fileUrl("gone/material_motion.png"));
+        Study_material screen = Robolectric.buildActivity(Study_material.class).setup().get();
+        final ListView list = screen.findViewById(R.id.listView_studymaterial);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListAdapter before = list.getAdapter();
+        row(list, "Motion").findViewById(R.id.imageView2_download).performClick();
+        Screens.waitUntil(() -> list.getAdapter() != before);
+        row(list, "Motion").findViewById(R.id.imageView2_download).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Screens.waitUntil(() -> !Study_material.pDialog.isShowing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/material/material_motion.png").exists());
+    }
+
     /** The row whose chapter is the one named, as the list binds it. */
     private static View row(ListView list, String chapter) {
         ListAdapter adapter = list.getAdapter();

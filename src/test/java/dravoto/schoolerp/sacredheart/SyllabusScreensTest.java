@@ -2,11 +2,14 @@ package dravoto.schoolerp.sacredheart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -144,6 +147,18 @@ public class SyllabusScreensTest {
             assertEquals(caller[1], shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
             assertTrue(viewer.isFinishing());
         }
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileToOpenAndIsTriedAgain() throws Exception {
+        StubServer.shared().db.first("syllabus", "id", "1").put("image", StubServer.shared().fileUrl("gone/syllabus_maths.pdf"));
+        Screens.signIn(app, "key-asha", 4);
+        SyllabusActivity2 screen = Robolectric.buildActivity(SyllabusActivity2.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView_syllabus);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        assertNull(open(screen, list, 0));
+        Screens.waitUntil(() -> !downloading());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/syllabus/syllabus_maths.pdf").exists());
     }
 
     /** Taps the row until its file is on disk and the tap opens it; the screen it opens. */
