@@ -189,9 +189,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
         int month = newCalendar.get(Calendar.MONTH);
         int day = newCalendar.get(Calendar.DATE);
 
-        // The label is changed before the picker opens. Only the OK handler replaces it, and
-        // Datesend is left untouched until then.
-        dateSelect.setText("All Date");
+        // Only the OK handler changes the label and Datesend; Cancel leaves both as they were.
         try {
             dDatePickerDialog = new DatePickerDialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar, null, Year, month, day);
             dDatePickerDialog.setCancelable(true);
@@ -487,8 +485,10 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
             dDialog.setIndeterminate(true);
             dDialog.show();
 
-            // The lists are cleared on the UI thread before doInBackground appends to them. The
-            // adapter is rebuilt only afterwards, in onPostExecute.
+            // The lists are cleared on the UI thread before doInBackground appends to them, with
+            // the list let go of its adapter first. The adapter is rebuilt only afterwards, in
+            // onPostExecute.
+            lstvwGetperioddetails.setAdapter(null);
             data_id.clear();
             period_no.clear();
             period_subject_name.clear();
@@ -608,10 +608,10 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
                     int tMonth = dDatePickerDialogAgain.getDatePicker().getMonth() + 1;
                     int tDay = dDatePickerDialogAgain.getDatePicker().getDayOfMonth();
 
-                    // The date here is built year first with zero padding, while the list filter
-                    // uses day first. For example, month 3 and day 7 give "-03-07" after the year.
+                    // The date is built day first with zero padding, as the default date and the
+                    // list filter are. For example, day 7 and month 3 give "07-03-" before the year.
                     // The timetable is reloaded because the available periods depend on this date.
-                    SubMitDaTeSenD = tYear + "-" + (tMonth > 9 ? tMonth : "0" + tMonth) + "-" + (tDay > 9 ? tDay : "0" + tDay);
+                    SubMitDaTeSenD = (tDay > 9 ? tDay : "0" + tDay) + "-" + (tMonth > 9 ? tMonth : "0" + tMonth) + "-" + tYear;
                     iv_date.setText("" + SubMitDaTeSenD);
                     // This reload clears period_id_list and period_name_list, so the period
                     // spinner is rebuilt for the new date.
@@ -1096,7 +1096,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
                     // The first server path replaces upload_image_response before the add or
                     // update request reads it. On a non-1 code both dialogs close and nothing is
                     // saved. A non-JSON result, such as the HTTP error text built in uploadFile,
-                    // throws and is only logged, which leaves the progress dialog open.
+                    // throws: the progress closes and the form stays open to be sent again.
                     upload_image_response = jsonObject.optJSONArray("image_path").get(0).toString();
                     // This reads the field, not a parameter, so it is the mode set by the last
                     // addPeriodDetailsDialog call.
@@ -1109,6 +1109,8 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                dDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Network Problem", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1186,6 +1188,11 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
                 // File.
                 mCurrentPhotoPath = cursor.getString(columnIndex);
                 cursor.close();
+                // A picture with no file path can't be uploaded: it is taken as a cancelled pick.
+                if (mCurrentPhotoPath == null) {
+                    mCurrentPhotoPath = "";
+                    return;
+                }
                 String filePath = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf('/') + 1);
                 filepath.setText(filePath);
 

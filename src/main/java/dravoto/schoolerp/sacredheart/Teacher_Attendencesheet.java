@@ -396,7 +396,7 @@ public class Teacher_Attendencesheet extends ABaseActivity implements
 
 	/**
 	 * Sends the current marks for the picked date in NewDate, then returns to the teacher home
-	 * screen whatever the result.
+	 * screen once they are saved; otherwise it says so and the sheet stays to be sent again.
 	 */
 	class SendAttUpdateDateWise extends AsyncTask<String, String, String> {
 		@Override
@@ -452,6 +452,11 @@ public class Teacher_Attendencesheet extends ABaseActivity implements
 
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
+			if (json == null || json.optInt(TAG_SUCCESS) != 1) {
+				Toast.makeText(getApplicationContext(), json == null ? "Network Problem"
+						: json.optString("message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent i = new Intent(getApplicationContext(),
 					HomeActivity_teacher.class);
 			startActivity(i);
@@ -461,8 +466,8 @@ public class Teacher_Attendencesheet extends ABaseActivity implements
 	}
 
 	/**
-	 * Sends today's attendance, using dateInString, then returns to the teacher home screen;
-	 * failures are only logged.
+	 * Sends today's attendance, using dateInString, then returns to the teacher home screen once
+	 * it is saved; otherwise it says so and the sheet stays to be sent again.
 	 */
 	class SendAttend extends AsyncTask<String, String, String> {
 		/**
@@ -532,6 +537,11 @@ public class Teacher_Attendencesheet extends ABaseActivity implements
 
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
+			if (json == null || json.optInt(TAG_SUCCESS) != 1) {
+				Toast.makeText(getApplicationContext(), json == null ? "Network Problem"
+						: json.optString("message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent i = new Intent(getApplicationContext(),
 					HomeActivity_teacher.class);
 			startActivity(i);

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -225,7 +226,9 @@ public class Teacher_Syllabus extends ABaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Only the chapter list is emptied; subtopic_name keeps its entries across loads.
+            // Only the chapter list is emptied; subtopic_name keeps its entries across loads. The
+            // list lets go of its adapter first, as both are filled in the background.
+            lv.setAdapter((ExpandableListAdapter) null);
             chapter_name.clear();
             pDialog = new ProgressDialog(Teacher_Syllabus.this);
             pDialog.setMessage("Loading syllabus of "+idsub_array.get(inde));
@@ -287,7 +290,7 @@ public class Teacher_Syllabus extends ABaseActivity {
         protected void onPostExecute(Object o) {
             pDialog.dismiss();
 
-            // Runs on the UI thread after the background work, so the list is only touched here.
+            // Runs on the UI thread after the background work; the list shows the lists again.
             adapter_syllabus = new syllabus_customAdapter(Teacher_Syllabus.this, chapter_name,subtopic_name);
             lv.setAdapter(adapter_syllabus);
         }

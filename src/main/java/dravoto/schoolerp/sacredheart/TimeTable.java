@@ -312,6 +312,7 @@ public class TimeTable extends ABaseActivity implements TabHost.OnTabChangeListe
 			if (json != null) {
 				// These checks match substrings of the whole response text, so their order
 				// matters. An unauthorized response goes to login before any other check is tried.
+				// Tabs need json_tt, which only a successful reply sets.
 				if (json.toString().contains("Unauthorized Access")) {
 					Intent i = new Intent(getApplicationContext(),
 							LoginActivity.class);
@@ -321,7 +322,7 @@ public class TimeTable extends ABaseActivity implements TabHost.OnTabChangeListe
 				} else if (json.toString().contains("Sorry NO data Found")) {
 					Toast.makeText(getApplicationContext(),
 							"Sorry No Data Found", Toast.LENGTH_SHORT).show();
-				} else if (json.toString().contains("result")) {
+				} else if (json.toString().contains("result") && json_tt != null) {
 					tb1.setVisibility(View.VISIBLE);
 
 					// Tabs are always added in the order Monday to Sunday, whatever order the JSON

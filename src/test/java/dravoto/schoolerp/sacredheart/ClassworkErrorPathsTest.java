@@ -6,26 +6,35 @@ import static dravoto.schoolerp.sacredheart.HomeworkScreensTest.text;
 import static dravoto.schoolerp.sacredheart.TimetableScreensTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dravoto.schoolerp.sacredheart.parent.HomeActivityParent;
+import stubserver.Endpoint;
 import stubserver.StubServer;
 
 /** What homework, attendance, timetable and period details do with empty fields, no data and a stale session. */
@@ -146,5 +155,94 @@ public class ClassworkErrorPathsTest {
         waitForToast("There is no Homework");
         // The deleted row is not left on show.
         Screens.waitUntil(() -> list.getAdapter().getCount() == 0 && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void aTimetableRefusedWithAResultShowsNoDays() throws Exception {
+        Endpoint saved = StubServer.shared().add("get_my_timetable", request -> new JSONObject().put("code", 0)
+                .put("message", "Timetable not published").put("result", new JSONArray()));
+        try {
+            Screens.signIn(app, "key-asha", 4);
+            TimeTable screen = Robolectric.buildActivity(TimeTable.class).setup().get();
+            Screens.waitUntil(() -> !screen.pDialog.isShowing());
+            assertNull(screen.tb1.getCurrentTabTag());
+        } finally {
+            StubServer.shared().add("get_my_timetable", saved);
+        }
+    }
+
+    @Test
+    public void aSheetThatIsNotSavedStaysOpenToSendAgain() throws Exception {
+        Endpoint saved = StubServer.shared().add("insert_attendance", request -> new JSONObject().put("code", 0)
+                .put("message", "Attendance not saved"));
+        try {
+            // Today's sheet, then a past day's that has marks.
+            Teacher_Attendencesheet sheet = AttendanceScreensTest.openSheet();
+            sheet.findViewById(R.id.btn_submit).performClick();
+            waitForToast("Attendance not saved");
+            assertFalse(sheet.isFinishing());
+            for (String student : new String[]{"3", "4"}) {
+                StubServer.shared().db.insert("attendance", new JSONObject().put("student_id", student)
+                        .put("date", "28-11-2025").put("is_present", "1"));
+            }
+            sheet.findViewById(R.id.btnCalender).performClick();
+            pickDate(2025, 10, 28);
+            Screens.waitUntil(() -> sheet.findViewById(R.id.btn_submit).isEnabled()
+                    && ((ListView) sheet.findViewById(R.id.listView1_student)).getAdapter().getCount() == 2);
+            ShadowToast.reset();
+            sheet.findViewById(R.id.btn_submit).performClick();
+            waitForToast("Attendance not saved");
+            assertFalse(sheet.isFinishing());
+        } finally {
+            StubServer.shared().add("insert_attendance", saved);
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadLetsTheTeacherSendAgain() throws Exception {
+        Endpoint saved = StubServer.shared().add("upload_image_app", request -> {
+            throw new java.io.IOException("Disk full");
+        });
+        try {
+            PeriodDetailsFilterActivity.i_mid = "1";
+            PeriodDetailsFilterActivity.i_std = "1";
+            PeriodDetailsFilterActivity.i_sem = "1";
+            PeriodDetailsFilterActivity.i_div = "1";
+            Screens.signIn(app, "key-teacher", 3);
+            PeriodDetailsActivity periods = Robolectric.buildActivity(PeriodDetailsActivity.class).setup().get();
+            periods.findViewById(R.id.addperioddetails).performClick();
+            Dialog form = ShadowDialog.getLatestDialog();
+            Spinner period = form.findViewById(R.id.sp_perioddetail);
+            form.findViewById(R.id.clickdate).performClick();
+            pickDate(2025, 11, 1);
+            Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter().getCount() == 2);
+            ((EditText) form.findViewById(R.id.et_description)).setText("Revision");
+            HomeworkScreensTest.takePhoto(periods, form.findViewById(R.id.addimage));
+            form.findViewById(R.id.btn_add_period_detail).performClick();
+            waitForToast("Network Problem");
+            assertFalse(periods.dDialog.isShowing());
+            assertTrue(form.isShowing());
+        } finally {
+            StubServer.shared().add("upload_image_app", saved);
+        }
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFilePathIsNotTaken() {
+        Screens.signIn(app, "key-teacher", 3);
+        PeriodDetailsActivity periods = Robolectric.buildActivity(PeriodDetailsActivity.class).setup().get();
+        periods.findViewById(R.id.addperioddetails).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        Uri picked = Uri.parse("content://com.example.photos/picture/7");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(app.getContentResolver()).setCursor(picked, noPath);
+        form.findViewById(R.id.addimage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(periods).getNextStartedActivityForResult().intent;
+        shadowOf(periods).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("", text(form.getWindow().getDecorView(), R.id.filepath));
+        assertEquals("", periods.mCurrentPhotoPath);
     }
 }

@@ -131,6 +131,8 @@ public class TimetableScreensTest {
         form.findViewById(R.id.clickdate).performClick();
         pickDate(2025, 11, 1);
         Screens.waitUntil(() -> period.getAdapter() != periods && period.getAdapter().getCount() == 2);
+        // Shown (and sent) day first, as the default date is.
+        assertEquals("01-12-2025", text(form.getWindow().getDecorView(), R.id.iv_date));
         pick(period, 1);
         ((EditText) form.findViewById(R.id.et_description)).setText("Roots and leaves");
         HomeworkScreensTest.takePhoto(screen, form.findViewById(R.id.addimage));
@@ -171,5 +173,20 @@ public class TimetableScreensTest {
         Screens.waitUntil(() -> read.getAdapter() != before[0] && read.getAdapter().getCount() == 1);
         tapRow(read, R.id.txttitle, "Science").findViewById(R.id.txtImage).performClick();
         assertEquals(added.getString("image"), shadowOf(student).getNextStartedActivity().getStringExtra("image"));
+    }
+
+    @Test
+    public void aCancelledDatePickLeavesTheFilterAsItWasAndAllDateStillReloads() {
+        Screens.signIn(app, "key-asha", 4);
+        PeriodDetailsActivity student = Robolectric.buildActivity(PeriodDetailsActivity.class).setup().get();
+        ListView read = student.findViewById(R.id.lstvwGetperioddetails);
+        Screens.waitUntil(() -> read.getAdapter() != null);
+        String today = text(student.getWindow().getDecorView(), R.id.btnDate);
+        student.findViewById(R.id.btnDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(today, text(student.getWindow().getDecorView(), R.id.btnDate));
+        ListAdapter before = read.getAdapter();
+        student.findViewById(R.id.btnallDate).performClick();
+        Screens.waitUntil(() -> read.getAdapter() != before && read.getAdapter().getCount() == 1);
     }
 }
