@@ -112,7 +112,7 @@ public class ClassworkErrorPathsTest {
         SpinnerAdapter shown = period.getAdapter();
         add.findViewById(R.id.clickdate).performClick();
         pickDate(2025, 10, 30);
-        Screens.waitUntil(() -> period.getAdapter() != shown && period.getAdapter().getCount() == 0);
+        Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter() != shown && period.getAdapter().getCount() == 0);
         add.findViewById(R.id.btn_add_period_detail).performClick();
         assertEquals("Enter Description", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_description)).setText("Revision");
@@ -144,7 +144,7 @@ public class ClassworkErrorPathsTest {
         // Deleting a homework that is gone already, then the last one.
         HomeworkTeacher homework = teachersMathematics();
         ListView list = homework.findViewById(R.id.lstvwGetLession);
-        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_delete).performClick();
         StubServer.shared().db.delete("homework", "id", "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
@@ -215,7 +215,7 @@ public class ClassworkErrorPathsTest {
             Spinner period = form.findViewById(R.id.sp_perioddetail);
             form.findViewById(R.id.clickdate).performClick();
             pickDate(2025, 11, 1);
-            Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter().getCount() == 2);
+            Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter() != null && period.getAdapter().getCount() == 2);
             ((EditText) form.findViewById(R.id.et_description)).setText("Revision");
             HomeworkScreensTest.takePhoto(periods, form.findViewById(R.id.addimage));
             form.findViewById(R.id.btn_add_period_detail).performClick();

@@ -53,12 +53,12 @@ public class EventsAndCalendarTest {
         Spinner picker = events.findViewById(R.id.spinner1);
         ListView details = events.findViewById(R.id.listView_eventdetail);
         // Before a pick, the list holds every event of the student's class and school.
-        Screens.waitUntil(() -> details.getAdapter() != null && details.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> details.getAdapter() != null && details.getAdapter() != null && details.getAdapter().getCount() == 2);
         assertEquals(3, picker.getAdapter().getCount());
 
         ListAdapter before = details.getAdapter();
         picker.setSelection(2, false);
-        Screens.waitUntil(() -> details.getAdapter() != before && details.getAdapter().getCount() == 1
+        Screens.waitUntil(() -> details.getAdapter() != null && details.getAdapter() != before && details.getAdapter().getCount() == 1
                 && !events.pDialog.isShowing());
         assertEquals("Science Fair", ((TextView) events.findViewById(R.id.textView_eventname)).getText().toString());
         assertEquals(1, details.getAdapter().getCount());

@@ -35,13 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Endpoint;
 import stubserver.StubServer;
@@ -116,12 +114,8 @@ public class HomeworkScreensTest {
     }
 
     /** Has the server answer this service with an error and no JSON, until the returned action puts it back. */
-    @SuppressWarnings("unchecked")
-    static Runnable failing(String service) throws Exception {
-        Field field = StubServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        Endpoint served = ((Map<String, Endpoint>) field.get(StubServer.shared())).get(service);
-        StubServer.shared().add(service, request -> {
+    static Runnable failing(String service) {
+        Endpoint served = StubServer.shared().add(service, request -> {
             throw new IllegalStateException("Service down");
         });
         return () -> StubServer.shared().add(service, served);

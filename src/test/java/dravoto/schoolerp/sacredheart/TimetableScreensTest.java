@@ -119,7 +119,7 @@ public class TimetableScreensTest {
         Screens.waitUntil(() -> "Sorry No Data Found".equals(ShadowToast.getTextOfLatestToast()));
         ListAdapter[] before = {list.getAdapter()};
         screen.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
         assertEquals("Fractions: adding like fractions", text(list.getAdapter().getView(0, null, list), R.id.txtDescription));
 
         // Add, for a Monday's second period, with a photo.
@@ -130,7 +130,7 @@ public class TimetableScreensTest {
         SpinnerAdapter periods = period.getAdapter();
         form.findViewById(R.id.clickdate).performClick();
         pickDate(2025, 11, 1);
-        Screens.waitUntil(() -> period.getAdapter() != periods && period.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter() != periods && period.getAdapter().getCount() == 2);
         // Shown (and sent) day first, as the default date is.
         assertEquals("01-12-2025", text(form.getWindow().getDecorView(), R.id.iv_date));
         pick(period, 1);
@@ -138,7 +138,7 @@ public class TimetableScreensTest {
         HomeworkScreensTest.takePhoto(screen, form.findViewById(R.id.addimage));
         before[0] = list.getAdapter();
         form.findViewById(R.id.btn_add_period_detail).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 2);
         JSONObject added = row("period_details", "description", "Roots and leaves");
         assertEquals("2", added.getString("time_table_detail_id"));
         assertEquals("01-12-2025", added.getString("date"));
@@ -159,7 +159,7 @@ public class TimetableScreensTest {
         before[0] = list.getAdapter();
         tapRow(list, R.id.txttitle, "Mathematics").findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
-        Screens.waitUntil(() -> list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != before[0] && list.getAdapter().getCount() == 1);
 
         // A student reads them, picture and all, without the add button.
         Screens.signIn(app, "key-asha", 4);
@@ -170,7 +170,7 @@ public class TimetableScreensTest {
         Screens.waitUntil(() -> read.getAdapter() != null);
         before[0] = read.getAdapter();
         student.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> read.getAdapter() != before[0] && read.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> read.getAdapter() != null && read.getAdapter() != before[0] && read.getAdapter().getCount() == 1);
         tapRow(read, R.id.txttitle, "Science").findViewById(R.id.txtImage).performClick();
         assertEquals(added.getString("image"), shadowOf(student).getNextStartedActivity().getStringExtra("image"));
     }
@@ -187,6 +187,6 @@ public class TimetableScreensTest {
         assertEquals(today, text(student.getWindow().getDecorView(), R.id.btnDate));
         ListAdapter before = read.getAdapter();
         student.findViewById(R.id.btnallDate).performClick();
-        Screens.waitUntil(() -> read.getAdapter() != before && read.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> read.getAdapter() != null && read.getAdapter() != before && read.getAdapter().getCount() == 1);
     }
 }
