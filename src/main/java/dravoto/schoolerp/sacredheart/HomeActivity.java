@@ -115,6 +115,11 @@ public class HomeActivity extends AppCompatActivity {
      */
     public static boolean clickFees = false;
     ProgressDialog pDialog;
+    /**
+     * The running menunotify, cancelled when this screen is destroyed; a recreated screen starts
+     * its own.
+     */
+    AsyncTask notifyTask;
     JSONObject json;
     String firstname;
     /**
@@ -167,7 +172,7 @@ public class HomeActivity extends AppCompatActivity {
         // Clears the static list at once so the grid never shows flags left from an earlier
         // instance while the request is still in flight.
         alertmenuList.clear();
-        new menunotify().execute();
+        notifyTask = new menunotify().execute();
         StudentComplain = false;
         gv = (GridView) findViewById(R.id.gridview);
 
@@ -775,6 +780,15 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not dismiss this screen's dialog after its window is gone,
+        // nor add to the shared flag list that a recreated screen is rebuilding.
+        notifyTask.cancel(true);
+        pDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Static, so the flag is shared across instances. It is set on the first back press and reset

@@ -87,6 +87,11 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
     Typeface iconFont;
     Context context;
     ProgressDialog pDialog;
+    /**
+     * The running menunotify, cancelled when this screen is destroyed; a recreated screen starts
+     * its own.
+     */
+    AsyncTask notifyTask;
     ActionBarDrawerToggle toggle;
     int REQ_EXTERNAL = 4;
 
@@ -127,7 +132,7 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
         // Clear before the task starts, so the grid is never built on top of leftover alert
         // values.
         alertmenuList.clear();
-        new menunotify().execute();
+        notifyTask = new menunotify().execute();
         gv = (GridView) findViewById(R.id.gridview);
         navBarSet();
         setupStausBarAndTItle();
@@ -453,6 +458,15 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running must not dismiss this screen's dialog after its window is gone,
+        // nor add to the shared flag list that a recreated screen is rebuilding.
+        notifyTask.cancel(true);
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /* Background Async Task to get menu list
                     * */
     class menunotify extends AsyncTask {
@@ -527,7 +541,11 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                     }
                 } else {
                     pDialog.dismiss();
-                    Toast.makeText(HomeActivityNonTeachingStaff.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(HomeActivityNonTeachingStaff.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

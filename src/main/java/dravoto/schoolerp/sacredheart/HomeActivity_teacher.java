@@ -122,6 +122,11 @@ public class HomeActivity_teacher extends ABaseActivity {
     JSONparser jsonParser = new JSONparser();
     static JSONArray jArray;
     ProgressDialog pDialog;
+    /**
+     * The running menunotify, cancelled when this screen is destroyed; a recreated screen starts
+     * its own.
+     */
+    AsyncTask notifyTask;
     public static String user = Const.username, pass = Const.pass, school = Const.schoolkey;
 
     @Override
@@ -134,7 +139,7 @@ public class HomeActivity_teacher extends ABaseActivity {
         Utils.addActivities("DashboardActivity", this);
         // Runs before the grid view is looked up, but the adapter is only set in onPostExecute on
         // the main thread, by which point gv has been assigned below.
-        new menunotify().execute();
+        notifyTask = new menunotify().execute();
         gv = (GridView) findViewById(R.id.gridview);
         navBarSet();
         ImageView notificationIcon = (ImageView) findViewById(R.id.iv_notification);
@@ -473,6 +478,15 @@ public class HomeActivity_teacher extends ABaseActivity {
     private void requestexternalPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 REQ_EXTERNAL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running must not dismiss this screen's dialog after its window is gone,
+        // nor add to the shared flag list that a recreated screen is rebuilding.
+        notifyTask.cancel(true);
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -1013,9 +1027,13 @@ public class HomeActivity_teacher extends ABaseActivity {
                     }
                 } else {
                     // A null response means no network result. This runs on a worker thread, so
-                    // these UI calls are outside the main thread.
+                    // the toast is made on the main thread.
                     pDialog.dismiss();
-                    Toast.makeText(HomeActivity_teacher.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(HomeActivity_teacher.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(go);
                     finish();
                 }
-            } else if (code == 0) {
+            } else if (code == 0 && json != null) {
                 Intent go = new Intent(getApplicationContext(), SplashScreen2.class);
                 startActivity(go);
                 finish();

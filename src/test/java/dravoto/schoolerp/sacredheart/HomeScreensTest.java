@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import dravoto.schoolerp.sacredheart.parent.FoodmenuActivity;
 import dravoto.schoolerp.sacredheart.parent.HomeActivityAdmin;
@@ -93,6 +96,41 @@ public class HomeScreensTest {
         StubServer.shared().db.insert("alerts", new JSONObject().put("user_id", "3").put("menu_id", 2));
         assertTrue(badged(open(HomeActivity.class, "key-asha", 4), 2));
         assertFalse(badged(open(HomeActivity.class, "key-ravi", 4), 9));
+    }
+
+    @Test
+    public void turningAHomeWhileItLoadsKeepsOneFlagPerTile() throws Exception {
+        String[] keys = {"key-asha", "key-teacher", "key-staff"};
+        int[] roles = {4, 3, 6};
+        Class<?>[] homes = {HomeActivity.class, HomeActivity_teacher.class, HomeActivityNonTeachingStaff.class};
+        for (int i = 0; i < homes.length; i++) {
+            // The session check is still running when the screen turns.
+            CountDownLatch turned = new CountDownLatch(1);
+            try (AutoCloseable held = Answers.on("is_user_logedin", request -> {
+                turned.await(10, TimeUnit.SECONDS);
+                return new JSONObject("{code: 1, message: 'ok', result: []}");
+            })) {
+                Screens.signIn(app, keys[i], roles[i]);
+                ActivityController<? extends Activity> home = Robolectric.buildActivity(homes[i].asSubclass(Activity.class)).setup();
+                home.recreate();
+                turned.countDown();
+                GridView grid = home.get().findViewById(R.id.gridview);
+                Screens.waitUntil(() -> grid.getOnItemClickListener() != null);
+                assertEquals(homes[i].getSimpleName(), ((int[]) homes[i].getField("alertmenu").get(null)).length,
+                        ((List<?>) homes[i].getField("alertmenuList").get(null)).size());
+            }
+        }
+    }
+
+    @Test
+    public void noReplyToTheSessionCheckIsToldOnTheTeachersAndStaffsHomes() throws Exception {
+        try (AutoCloseable offline = Answers.on("is_user_logedin", Answers.NONE)) {
+            open(HomeActivity_teacher.class, "key-teacher", 3);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            open(HomeActivityNonTeachingStaff.class, "key-staff", 6);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
