@@ -379,9 +379,11 @@ public class ProfileActivity extends ABaseActivity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(),
                             "Sorry No Data Found", Toast.LENGTH_SHORT)
                             .show();
+                } else if (json.optInt(TAG_SUCCESS) != 1) {
+                    // Any other refusal leaves the fields unset, so only its message is shown.
+                    Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Every other response, including non-1 codes, reaches this point and fills
-                    // the views with whatever the fields hold.
+                    // A code-1 response fills the views with the fields read above.
                     Glide.with(ProfileActivity.this).load(image).asBitmap().fitCenter()
                             .placeholder(R.mipmap.ic_launcher).into(imgv);
                     // Missing names come through as empty strings from optString, which leaves

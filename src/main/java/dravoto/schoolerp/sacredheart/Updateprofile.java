@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dravoto.schoolerp.sacredheart.Utils.Pref;
 import dravoto.schoolerp.sacredheart.backend.API;
@@ -129,8 +130,8 @@ public class Updateprofile extends ABaseActivity implements View.OnClickListener
 				// Posting user data to script
 				json = jsonParser.makeHttpRequest(Update_URL, "POST",
 						nameValuePairs);
-				// Both branches return the server message. onPostExecute does not use it, though;
-				// it decides only from the json field.
+				// Both branches return the server message. onPostExecute decides from the json
+				// field and shows the message when the update is refused.
 				if (json != null) {
 					// json success element
 					if (json.optInt(TAG_SUCCESS) == 1) {
@@ -153,6 +154,7 @@ public class Updateprofile extends ABaseActivity implements View.OnClickListener
 			pDialog.dismiss();
 
 			// If there is no response at all, the dialog closes and the user stays on this screen.
+			// A refused update shows the server's message and keeps what was entered.
 			if (json != null) {
 				if (json.toString().contains("Unauthorized Access")) {
 					Intent i = new Intent(getApplicationContext(),
@@ -160,11 +162,13 @@ public class Updateprofile extends ABaseActivity implements View.OnClickListener
 					startActivity(i);
 					finish();
 
-				} else {
+				} else if (json.optInt(TAG_SUCCESS) == 1) {
 					Intent i = new Intent(getApplicationContext(),
 							ProfileActivity.class);
 					startActivity(i);
 					finish();
+				} else {
+					Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_SHORT).show();
 				}
 			}
 

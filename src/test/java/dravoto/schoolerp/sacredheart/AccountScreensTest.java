@@ -177,6 +177,32 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aRefusedProfileReadShowsTheServersMessage() throws Exception {
+        Screens.signIn(context, "key-asha", 4);
+        try (AutoCloseable refused = Answers.on("get_user_info",
+                request -> new JSONObject().put("code", 0).put("message", "Account on hold"))) {
+            ProfileActivity profile = open(ProfileActivity.class, new Intent());
+            Screens.waitUntil(() -> "Account on hold".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(profile, R.id.textView5_name));
+        }
+    }
+
+    @Test
+    public void aRefusedProfileUpdateStaysOnTheFormAndSaysWhy() throws Exception {
+        Screens.signIn(context, "key-teacher", 3);
+        try (AutoCloseable refused = Answers.on("update_profile",
+                request -> new JSONObject().put("code", 0).put("message", "Enter a valid email"))) {
+            Updateprofile update = open(Updateprofile.class, new Intent());
+            type(update, R.id.editText8, "anil.shah@");
+            update.findViewById(R.id.imgbtn_update).performClick();
+            Screens.waitUntil(() -> !update.pDialog.isShowing());
+            assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(update).getNextStartedActivity());
+            assertEquals("anil.shah@", text(update, R.id.editText8));
+        }
+    }
+
+    @Test
     public void notificationListShowsTheUsersMessagesNewestFirst() throws Exception {
         Screens.signIn(context, "key-asha", 4);
         NotificationListActivity screen = open(NotificationListActivity.class, new Intent());
