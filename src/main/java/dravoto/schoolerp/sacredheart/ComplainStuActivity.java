@@ -509,7 +509,9 @@ public class ComplainStuActivity extends ABaseActivity implements View.OnClickLi
 			dDialog.setIndeterminate(true);
 			dDialog.show();
 			// The lists are emptied before the request, so a failed or empty response leaves an
-			// empty list rather than stale rows.
+			// empty list rather than stale rows. The list view lets go of its adapter first, so
+			// the refill on the worker thread changes no rows that it shows.
+			lstvwGetHomeWork.setAdapter(null);
 			COMPLAINby_id.clear();
 			COMPLAIN_type.clear();
 			COMPLAIN_by.clear();

@@ -62,9 +62,8 @@ public class CreateAlbumActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlbumName = edalbumname.getText().toString();
-                // An empty name sends nothing. If no image was picked, bitmap is null and the
-                // upload fails inside getStringImage.
-                if (!AlbumName.isEmpty()) {
+                // An empty name, or no cover image picked yet, sends nothing.
+                if (!AlbumName.isEmpty() && bitmap != null) {
                     uploadImage();
                 }
             }

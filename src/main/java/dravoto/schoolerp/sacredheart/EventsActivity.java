@@ -216,7 +216,10 @@ public class EventsActivity extends ABaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // All five detail lists are cleared together because the adapter and the item dialog
-            // read them by the same position. They must always have equal length and order.
+            // read them by the same position. They must always have equal length and order. The
+            // list view lets go of its adapter first, so the refill on the worker thread changes
+            // no rows that it shows.
+            l_eventdetail.setAdapter(null);
             eventdate.clear();
             eventend.clear();
             eventtitle.clear();

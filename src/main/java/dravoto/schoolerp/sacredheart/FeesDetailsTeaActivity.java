@@ -233,11 +233,6 @@ public class FeesDetailsTeaActivity extends ABaseActivity implements View.OnClic
                                         Paid_Date.add(jobj.getString("date"));
                                         Paid_payment_by.add(jobj.getString("payment_by"));
                                     }
-                                } else {
-                                    // A term with no payments still adds a title but no amount,
-                                    // date or payer, so Paid_fee_Title can grow longer than the
-                                    // other paid lists.
-                                    Paid_fee_Title.add(c.optString("term"));
                                 }
                             }
                         }

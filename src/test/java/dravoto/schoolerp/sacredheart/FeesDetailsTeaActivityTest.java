@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,20 @@ public class FeesDetailsTeaActivityTest {
         assertEquals("UnPaid", ((TextView) screen.findViewById(R.id.dFeeName)).getText().toString());
         assertEquals(Arrays.asList("Term 1 12000 0", "Term 2 12000 8000"),
                 rows(screen, R.id.untextView2, R.id.untextView3, R.id.untextView4));
+    }
+
+    @Test
+    public void aTermWithoutPaymentsLeavesThePaidRowsWithTheirOwnTerms() throws Exception {
+        Screens.signIn(RuntimeEnvironment.getApplication(), "key-asha", 4);
+        try (AutoCloseable fees = Answers.on("fee_status", request -> new JSONObject("{code: 1, message: 'Success', result: ["
+                + "{term: 'Term 1', total: '12000', unpaid: '12000', due_date: '2020-06-30'},"
+                + "{term: 'Term 2', total: '12000', unpaid: '8000', due_date: '2020-11-30',"
+                + " payment: [{receive_amount: '4000', date: '2020-11-20', payment_by: 'Cash'}]}]}"))) {
+            FeesDetailsTeaActivity screen = Robolectric.buildActivity(FeesDetailsTeaActivity.class).setup().get();
+            Screens.waitUntil(() -> screen.lstView_PaidUnPaid.getAdapter() != null);
+            assertEquals(Arrays.asList("Term 2 4000 2020-11-20 Cash"),
+                    rows(screen, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5));
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,12 +82,15 @@ public class MediaErrorPathsTest {
     }
 
     @Test
-    public void anAlbumWithoutANameIsNotSent() throws Exception {
+    public void anAlbumWithoutANameOrACoverIsNotSent() throws Exception {
         Screens.signIn(app, "key-admin", 2);
         CreateAlbumActivity form = Robolectric.buildActivity(CreateAlbumActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.edalbumname)).setText("");
         form.findViewById(R.id.btncreatealbum).performClick();
+        ((EditText) form.findViewById(R.id.edalbumname)).setText("Sports Day"); // no cover picked
+        form.findViewById(R.id.btncreatealbum).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog()); // no upload started
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(4, StubServer.shared().db.where("albums").size());
     }
