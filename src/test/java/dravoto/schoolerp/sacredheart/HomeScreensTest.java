@@ -229,7 +229,8 @@ public class HomeScreensTest {
         for (Class<? extends Activity> home : homes) {
             Screens.signIn(app, "key-unknown", 4);
             Activity screen = Robolectric.buildActivity(home).setup().get();
-            Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            // The homes start the login and then finish from their worker thread.
+            Screens.waitUntil(screen::isFinishing);
             assertOpened(LoginActivity.class, screen);
             assertTrue(screen.isFinishing());
         }
