@@ -1,8 +1,5 @@
 package dravoto.schoolerp.sacredheart;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import stubserver.Endpoint;
 import stubserver.StubServer;
 
@@ -18,12 +15,8 @@ public final class Answers {
     };
 
     /** Answers the path with the endpoint until the returned handle is closed. */
-    @SuppressWarnings("unchecked")
-    public static AutoCloseable on(String path, Endpoint answer) throws Exception {
-        Field field = StubServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        Endpoint own = ((Map<String, Endpoint>) field.get(StubServer.shared())).get(path);
-        StubServer.shared().add(path, answer);
+    public static AutoCloseable on(String path, Endpoint answer) {
+        Endpoint own = StubServer.shared().add(path, answer);
         return () -> StubServer.shared().add(path, own);
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dravoto.schoolerp.sacredheart.parent.HomeActivityParent;
-import stubserver.Endpoint;
 import stubserver.StubServer;
 
 /** What homework, attendance, timetable and period details do with empty fields, no data and a stale session. */
@@ -144,7 +143,7 @@ public class ClassworkErrorPathsTest {
         // Deleting a homework that is gone already, then the last one.
         HomeworkTeacher homework = teachersMathematics();
         ListView list = homework.findViewById(R.id.lstvwGetLession);
-        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapRow(list, R.id.txtTopic, "Fractions").findViewById(R.id.btn_delete).performClick();
         StubServer.shared().db.delete("homework", "id", "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
@@ -159,23 +158,19 @@ public class ClassworkErrorPathsTest {
 
     @Test
     public void aTimetableRefusedWithAResultShowsNoDays() throws Exception {
-        Endpoint saved = StubServer.shared().add("get_my_timetable", request -> new JSONObject().put("code", 0)
-                .put("message", "Timetable not published").put("result", new JSONArray()));
-        try {
+        try (AutoCloseable answer = Answers.on("get_my_timetable", request -> new JSONObject().put("code", 0)
+                .put("message", "Timetable not published").put("result", new JSONArray()))) {
             Screens.signIn(app, "key-asha", 4);
             TimeTable screen = Robolectric.buildActivity(TimeTable.class).setup().get();
             Screens.waitUntil(() -> !screen.pDialog.isShowing());
             assertNull(screen.tb1.getCurrentTabTag());
-        } finally {
-            StubServer.shared().add("get_my_timetable", saved);
         }
     }
 
     @Test
     public void aSheetThatIsNotSavedStaysOpenToSendAgain() throws Exception {
-        Endpoint saved = StubServer.shared().add("insert_attendance", request -> new JSONObject().put("code", 0)
-                .put("message", "Attendance not saved"));
-        try {
+        try (AutoCloseable answer = Answers.on("insert_attendance", request -> new JSONObject().put("code", 0)
+                .put("message", "Attendance not saved"))) {
             // Today's sheet, then a past day's that has marks.
             Teacher_Attendencesheet sheet = AttendanceScreensTest.openSheet();
             sheet.findViewById(R.id.btn_submit).performClick();
@@ -193,17 +188,14 @@ public class ClassworkErrorPathsTest {
             sheet.findViewById(R.id.btn_submit).performClick();
             waitForToast("Attendance not saved");
             assertFalse(sheet.isFinishing());
-        } finally {
-            StubServer.shared().add("insert_attendance", saved);
         }
     }
 
     @Test
     public void aFailedPhotoUploadLetsTheTeacherSendAgain() throws Exception {
-        Endpoint saved = StubServer.shared().add("upload_image_app", request -> {
+        try (AutoCloseable answer = Answers.on("upload_image_app", request -> {
             throw new java.io.IOException("Disk full");
-        });
-        try {
+        })) {
             PeriodDetailsFilterActivity.i_mid = "1";
             PeriodDetailsFilterActivity.i_std = "1";
             PeriodDetailsFilterActivity.i_sem = "1";
@@ -215,15 +207,13 @@ public class ClassworkErrorPathsTest {
             Spinner period = form.findViewById(R.id.sp_perioddetail);
             form.findViewById(R.id.clickdate).performClick();
             pickDate(2025, 11, 1);
-            Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter() != null && period.getAdapter().getCount() == 2);
+            Screens.waitUntil(() -> period.getAdapter() != null && period.getAdapter().getCount() == 2);
             ((EditText) form.findViewById(R.id.et_description)).setText("Revision");
             HomeworkScreensTest.takePhoto(periods, form.findViewById(R.id.addimage));
             form.findViewById(R.id.btn_add_period_detail).performClick();
             waitForToast("Network Problem");
             assertFalse(periods.dDialog.isShowing());
             assertTrue(form.isShowing());
-        } finally {
-            StubServer.shared().add("upload_image_app", saved);
         }
     }
 

@@ -53,7 +53,7 @@ public class EventsAndCalendarTest {
         Spinner picker = events.findViewById(R.id.spinner1);
         ListView details = events.findViewById(R.id.listView_eventdetail);
         // Before a pick, the list holds every event of the student's class and school.
-        Screens.waitUntil(() -> details.getAdapter() != null && details.getAdapter() != null && details.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> details.getAdapter() != null && details.getAdapter().getCount() == 2);
         assertEquals(3, picker.getAdapter().getCount());
 
         ListAdapter before = details.getAdapter();

@@ -41,7 +41,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import stubserver.Endpoint;
 import stubserver.StubServer;
 
 /** Homework: the student's list by subject and date, and the teacher's list, add, edit and delete. */
@@ -111,14 +110,6 @@ public class HomeworkScreensTest {
         Files.copy(Paths.get("stubs/server/data/files/homework_sum.png"),
                 storage.resolve(output.getPath().substring("/external_files/".length())), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
-    }
-
-    /** Has the server answer this service with an error and no JSON, until the returned action puts it back. */
-    static Runnable failing(String service) {
-        Endpoint served = StubServer.shared().add(service, request -> {
-            throw new IllegalStateException("Service down");
-        });
-        return () -> StubServer.shared().add(service, served);
     }
 
     /** The list shows no more rows than the lists under its adapter hold, as it does while it reloads. */
@@ -251,12 +242,9 @@ public class HomeworkScreensTest {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         // A load that fails leaves no row of the last one to tap.
-        Runnable restore = failing("get_all_homework");
-        try {
+        try (AutoCloseable down = Answers.on("get_all_homework", Answers.NONE)) {
             subjects.getOnItemSelectedListener().onItemSelected(subjects, null, 1, 1);
             Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            restore.run();
         }
         assertEquals(0, list.getChildCount());
     }
@@ -314,14 +302,11 @@ public class HomeworkScreensTest {
         ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
         ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
         takePhoto(screen, form.findViewById(R.id.addimage));
-        Runnable restore = failing("upload_image_app");
-        try {
+        try (AutoCloseable down = Answers.on("upload_image_app", Answers.NONE)) {
             form.findViewById(R.id.button1).performClick();
             Dialog sending = ShadowDialog.getLatestDialog();
             Screens.waitUntil(() -> "Image Uploading issue...".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(sending.isShowing());
-        } finally {
-            restore.run();
         }
     }
 

@@ -46,14 +46,14 @@ public class LessonAndMaterialTest {
         GetAllLessonActivity screen = Robolectric.buildActivity(GetAllLessonActivity.class).setup().get();
         Spinner subject = screen.findViewById(R.id.spinSelectSubject);
         Spinner month = screen.findViewById(R.id.spinSelectMonth);
-        Screens.waitUntil(() -> subject.getAdapter() != null && subject.getAdapter() != null && month.getAdapter() != null);
+        Screens.waitUntil(() -> subject.getAdapter() != null && month.getAdapter() != null);
         assertEquals("Mathematics", name(subject, 1));
         assertEquals("February 2026", name(month, 2));
 
         subject.setSelection(1, false);
         month.setSelection(1, false);
         ListView plan = screen.findViewById(R.id.lstvwGetLession);
-        Screens.waitUntil(() -> plan.getAdapter() != null && plan.getAdapter() != null && plan.getAdapter().getCount() == 2);
+        Screens.waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getCount() == 2);
         assertEquals("Number System", row(plan, 0, R.id.txtChpName));
         assertEquals("Rational Numbers", row(plan, 0, R.id.txtTopic));
         assertEquals("12-01-2026", row(plan, 0, R.id.txtDate));
