@@ -123,12 +123,18 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void noReplyToTheSessionCheckIsToldOnTheTeachersAndStaffsHomes() throws Exception {
+    public void noReplyToTheSessionCheckIsToldOnTheHomes() throws Exception {
         try (AutoCloseable offline = Answers.on("is_user_logedin", Answers.NONE)) {
             open(HomeActivity_teacher.class, "key-teacher", 3);
             assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
             open(HomeActivityNonTeachingStaff.class, "key-staff", 6);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            open(HomeActivityParent.class, "key-rakesh", 5);
+            assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            open(HomeActivityAdmin.class, "key-admin", 2);
             assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
         }
     }

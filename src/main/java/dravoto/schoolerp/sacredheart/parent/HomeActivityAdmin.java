@@ -623,8 +623,13 @@ public class HomeActivityAdmin extends ABaseActivity {
                     }
                 } else {
                     pDialog.dismiss();
-                    Toast.makeText(HomeActivityAdmin.this, "Network Problem",
-                            Toast.LENGTH_SHORT).show();
+                    // This runs on a worker thread, so the toast is made on the main thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(HomeActivityAdmin.this, "Network Problem",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
 

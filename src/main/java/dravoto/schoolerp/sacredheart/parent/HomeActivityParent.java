@@ -902,8 +902,16 @@ public class HomeActivityParent extends ABaseActivity {
 
 
                 } else {
-                    pDialog.dismiss();
-                    Toast.makeText(HomeActivityParent.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                    // This runs on a worker thread, so the toast is made on the main thread; the
+                    // dialog GetChild opened is closed in onPostExecute.
+                    if (pDialog != null) {
+                        pDialog.dismiss();
+                    }
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(HomeActivityParent.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
 
