@@ -316,8 +316,11 @@ public class CircularMessageActivity extends ABaseActivity {
 
 
                 URL url = new URL(f_url[0]);
-                String filename = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, (f_url[0].lastIndexOf('.')));
-                String extension = f_url[0].substring(f_url[0].lastIndexOf("."));
+                // A last segment without a '.' is the whole name, with no extension, as the list
+                // names it.
+                int dot = f_url[0].lastIndexOf('.') > f_url[0].lastIndexOf('/') ? f_url[0].lastIndexOf('.') : f_url[0].length();
+                String filename = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, dot);
+                String extension = f_url[0].substring(dot);
                 File folder = new File(Rootpath + "/school_app/circular/");
                 if (!folder.exists()) {
                     folder.mkdir();

@@ -255,8 +255,11 @@ public class SyllabusActivity2 extends ABaseActivity {
             File file1 = null;
             try {
                 URL url = new URL(f_url[0]);
-                String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].lastIndexOf('.'));
-                String extension = f_url[0].substring(f_url[0].lastIndexOf("."));
+                // A last segment without a '.' is the whole name, with no extension, as the list
+                // names it.
+                int dot = f_url[0].lastIndexOf('.') > f_url[0].lastIndexOf('/') ? f_url[0].lastIndexOf('.') : f_url[0].length();
+                String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, dot);
+                String extension = f_url[0].substring(dot);
                 File f = new File(Rootpath + "/school_app/syllabus/");
                 if (!f.exists()) {
                     f.mkdirs();

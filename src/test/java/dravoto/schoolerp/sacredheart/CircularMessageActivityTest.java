@@ -52,9 +52,11 @@ public class CircularMessageActivityTest {
     @Test
     public void eachRoleAndChildSeesTheirCirculars() throws Exception {
         assertEquals(Arrays.asList(REOPENS, SPORTS), rows(open("key-asha", 4)));
-        // An attachment named without an extension is listed too.
-        StubServer.shared().db.first("circulars", "id", "4").put("file", StubServer.shared().fileUrl("staff_meeting"));
-        assertEquals(Arrays.asList(REOPENS, "Staff meeting on Friday at 3 pm in the library"), rows(open("key-teacher", 3)));
+        // An attachment named without an extension is listed too, and downloads and opens.
+        StubServer.shared().db.first("circulars", "id", "4").put("file", StubServer.shared().store("staff_meeting", new byte[]{1}));
+        CircularMessageActivity teacher = open("key-teacher", 3);
+        assertEquals(Arrays.asList(REOPENS, "Staff meeting on Friday at 3 pm in the library"), rows(teacher));
+        assertEquals(CircularImageViewActivity.class.getName(), tapTwice(teacher, 1).getComponent().getClassName());
         // Ravi moves to standard 9: his parent then sees standard 9's circular, not standard 8's.
         StubServer.shared().db.first("users", "id", "4").put("standard_id", "2");
         HomeActivityParent.CHILD_SELECT_ID = "4";

@@ -70,8 +70,8 @@ public class SyllabusScreensTest {
 
     @Test
     public void aTeacherPicksTheStandardAndAParentSeesTheChildsSyllabus() throws Exception {
-        // Standard 9's file is named without an extension.
-        StubServer.shared().db.first("syllabus", "id", "3").put("image", StubServer.shared().fileUrl("syllabus_std9_maths"));
+        // Standard 9's file is named without an extension; it downloads and opens all the same.
+        StubServer.shared().db.first("syllabus", "id", "3").put("image", StubServer.shared().store("syllabus_std9_maths", new byte[]{1}));
         Screens.signIn(app, "key-teacher", 3);
         SyllabusActivity2 screen = Robolectric.buildActivity(SyllabusActivity2.class).setup().get();
         Spinner standard = screen.findViewById(R.id.spinSelectSubject);
@@ -82,6 +82,7 @@ public class SyllabusScreensTest {
         standard.setSelection(2, false);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Mathematics syllabus, Standard 9", text(list, 0, R.id.textView_material));
+        assertEquals(CircularImageViewActivity.class.getName(), open(screen, list, 0).getComponent().getClassName());
 
         // A parent sees the syllabus of the child chosen on the parent's home.
         Screens.signIn(app, "key-rakesh", 5);
