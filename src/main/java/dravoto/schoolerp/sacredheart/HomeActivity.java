@@ -890,8 +890,13 @@ public class HomeActivity extends AppCompatActivity {
                         // onPostExecute still runs afterwards and builds the grid with whatever
                         // ids were collected.
                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(i);
-                        finish();
+                        // This runs on a worker thread, so the login is opened from the main thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                startActivity(i);
+                                finish();
+                            }
+                        });
                         return json.optString(TAG_MESSAGE);
                     }
                 } catch (Exception e) {

@@ -1020,8 +1020,13 @@ public class HomeActivity_teacher extends ABaseActivity {
                     } else if (code == 0) {
 
                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(i);
-                        finish();
+                        // This runs on a worker thread, so the login is opened from the main thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                startActivity(i);
+                                finish();
+                            }
+                        });
                         return json.getString(TAG_MESSAGE);
 
                     }

@@ -614,8 +614,13 @@ public class HomeActivityAdmin extends ABaseActivity {
                     } else if (ok == 0) {
 
                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(i);
-                        finish();
+                        // This runs on a worker thread, so the login is opened from the main thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                startActivity(i);
+                                finish();
+                            }
+                        });
 
 
                         return json.getString(TAG_MESSAGE);

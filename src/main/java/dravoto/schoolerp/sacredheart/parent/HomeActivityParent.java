@@ -895,8 +895,13 @@ public class HomeActivityParent extends ABaseActivity {
 
                     } else if (success == 0) {
                         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(i);
-                        finish();
+                        // This runs on a worker thread, so the login is opened from the main thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                startActivity(i);
+                                finish();
+                            }
+                        });
                         return json.getString(TAG_MESSAGE);
                     }
 
