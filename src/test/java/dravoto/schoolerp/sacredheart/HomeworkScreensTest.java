@@ -112,6 +112,15 @@ public class HomeworkScreensTest {
         shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
     }
 
+    /** Opens the teacher's add form and types the Decimals homework into it. */
+    static Dialog decimals(HomeworkTeacher screen) {
+        screen.findViewById(R.id.addhomework).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
+        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        return form;
+    }
+
     /** The list shows no more rows than the lists under its adapter hold, as it does while it reloads. */
     static void assertNoStaleRows(ListView list) {
         ListAdapter shown = list.getAdapter();
@@ -183,10 +192,7 @@ public class HomeworkScreensTest {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         // Add, with a photo: the picture is uploaded first, then the homework names it.
-        screen.findViewById(R.id.addhomework).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
-        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        Dialog form = decimals(screen);
         takePhoto(screen, form.findViewById(R.id.addimage));
         assertTrue(text(form.getWindow().getDecorView(), R.id.filepath).endsWith(".jpg"));
         ListAdapter[] before = {list.getAdapter()};
@@ -268,10 +274,7 @@ public class HomeworkScreensTest {
         ListView list = screen.findViewById(R.id.lstvwGetLession);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String fractions = row("homework", "title", "Fractions").getString("image");
-        screen.findViewById(R.id.addhomework).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
-        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        Dialog form = decimals(screen);
         takePhoto(screen, form.findViewById(R.id.addimage));
         form.findViewById(R.id.button1).performClick();
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -297,10 +300,7 @@ public class HomeworkScreensTest {
     public void aPhotoThatFailsToUploadSaysSo() throws Exception {
         HomeworkTeacher screen = openTeachersList();
         Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.addhomework).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
-        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        Dialog form = decimals(screen);
         takePhoto(screen, form.findViewById(R.id.addimage));
         try (AutoCloseable down = Answers.on("upload_image_app", Answers.NONE)) {
             form.findViewById(R.id.button1).performClick();
@@ -314,10 +314,7 @@ public class HomeworkScreensTest {
     public void aGalleryPictureWithoutAFilePathIsLeftOut() throws Exception {
         HomeworkTeacher screen = openTeachersList();
         Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.addhomework).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.editText1)).setText("Decimals");
-        ((EditText) form.findViewById(R.id.editText4)).setText("Exercise 4.1");
+        Dialog form = decimals(screen);
         form.findViewById(R.id.addimage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
