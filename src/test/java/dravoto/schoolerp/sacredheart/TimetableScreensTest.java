@@ -153,7 +153,7 @@ public class TimetableScreensTest {
         form.findViewById(R.id.btn_add_period_detail).performClick();
         // The update reloads the list: the rows are read once it is back.
         Screens.waitUntil(() -> StubServer.shared().db.where("period_details", "description", "Roots, stems and leaves").size() == 1
-                && list.getAdapter() != before[0]);
+                && list.getAdapter() != null && list.getAdapter() != before[0]);
         assertEquals(added.getString("image"), row("period_details", "description", "Roots, stems and leaves").getString("image"));
 
         before[0] = list.getAdapter();
