@@ -1,6 +1,7 @@
 package dravoto.schoolerp.sacredheart;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class ExamScheduleActivity extends ABaseActivity {
 
 	Spinner spinExamSelect;
 	// shared pref
-	int prefMode = 0;
+	int prefMode = Context.MODE_PRIVATE;
 	String api_home_key,ENAME;
 
 	// JSON response node names

@@ -134,10 +134,9 @@ public class HomeActivity extends AppCompatActivity {
     GridView gv;
     ImageView im_back;
     /**
-     * Request code for the storage permission request. onRequestPermissionsResult matches it
-     * through the literal 4, so the two values must stay equal.
+     * Request code for the storage permission request.
      */
-    int REQ_EXTERNAL = 4;
+    final int REQ_EXTERNAL = 4;
     Toolbar toolbar;
     public ArrayList<Integer> menuid = new ArrayList<>();
     String user_name;
@@ -1015,13 +1014,12 @@ public class HomeActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The case value 4 is REQ_EXTERNAL. Two results are expected because
-        // requestexternalPermission asks for write and read together, but no branch acts on the
-        // result. The user has to tap the item again to open it.
+        // Two results are expected because requestexternalPermission asks for write and read
+        // together, but no branch acts on the result. The user has to tap the item again to open it.
         switch (requestCode) {
-            case 4:
+            case REQ_EXTERNAL:
                 if (grantResults.length == 2) {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     } else {
 
                     }

@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -93,17 +94,16 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
      */
     AsyncTask notifyTask;
     ActionBarDrawerToggle toggle;
-    int REQ_EXTERNAL = 4;
+    final int REQ_EXTERNAL = 4;
 
     @Override
     @SuppressLint("NewApi")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Case 4 is the REQ_EXTERNAL code used by requestexternalPermission.
         switch (requestCode) {
-            case 4:
+            case REQ_EXTERNAL:
                 if (grantResults.length == 2) {
-                    int locationPermission = grantResults[0];
+                    int storagePermission = grantResults[0];
                 }
 
                 break;
@@ -415,7 +415,7 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                     update.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getWindow().clearFlags(128);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }
@@ -423,7 +423,7 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                     rate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getWindow().clearFlags(128);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }

@@ -468,7 +468,7 @@ public class HomeActivity_teacher extends ABaseActivity {
         if (requestCode == REQ_EXTERNAL) {
 
             if (grantResults.length == 2) {
-                int location = grantResults[0];
+                int storagePermission = grantResults[0];
             }
         } else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

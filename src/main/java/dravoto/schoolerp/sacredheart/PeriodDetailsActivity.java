@@ -1157,7 +1157,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == CAMERA_REQUEST) {
                 // Only the file name after the last '/' is displayed. The full path stays in
                 // mCurrentPhotoPath for the upload.
                 String filePath = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf('/') + 1);
@@ -1211,7 +1211,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
     protected static final int CAMERA_REQUEST = 1;
     String mCurrentPhotoPath = "";
 
-    int REQUEST_TAKE_PHOTO = 101;
+    final int REQUEST_TAKE_PHOTO = 101;
 
     private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_TAKE_PHOTO);
@@ -1304,8 +1304,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // This literal must stay equal to REQUEST_TAKE_PHOTO.
-            case 101: {
+            case REQUEST_TAKE_PHOTO: {
                 // Three results are expected, one per permission requested, but only the camera
                 // grant is checked before continuing.
                 if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
