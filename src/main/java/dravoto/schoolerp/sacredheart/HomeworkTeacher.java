@@ -215,7 +215,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
                 SetIdAsArray = position;
                 final AlertDialog.Builder alertDialogDetail = new AlertDialog.Builder(HomeworkTeacher.this, R.style.CustomDialog);
                 LayoutInflater inflater = getLayoutInflater();
-                View convertView = (View) inflater.inflate(R.layout.dialog_photo, null);
+                View convertView = inflater.inflate(R.layout.dialog_photo, null);
                 alertDialogDetail.setView(convertView);
                 alertDialog = alertDialogDetail.create();
                 alertDialog.show();
@@ -299,7 +299,7 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
         upload_image_response = "";
         final AlertDialog.Builder alertDialogAddDetail = new AlertDialog.Builder(HomeworkTeacher.this, R.style.CustomDialog);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.dialog_addhomework, null);
+        View convertView = inflater.inflate(R.layout.dialog_addhomework, null);
         alertDialogAddDetail.setView(convertView);
         alertDialog = alertDialogAddDetail.create();
         alertDialog.show();

@@ -1047,7 +1047,7 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
 
                             @Override
                             public void transferred(long num) {
-                                publishProgress((int) ((num / (float) 0.0F) * 100));
+                                publishProgress((int) ((num / 0.0F) * 100));
 
                             }
                         });

@@ -553,9 +553,9 @@ public class Test extends ABaseActivity implements View.OnClickListener {
                         // The result array replaces the static jArray_test. The empty-length
                         // checks used throughout the UI rely on this field.
                         jArray_test = json.optJSONArray("result");
-                         String[] testequa = new String[(int)jArray_test.length()];
-                        String[] soution = new String[(int)jArray_test.length()];
-                        String[] que_id = new String[(int)jArray_test.length()];
+                         String[] testequa = new String[jArray_test.length()];
+                        String[] soution = new String[jArray_test.length()];
+                        String[] que_id = new String[jArray_test.length()];
                         AssetManager am = getAssets();
                         InputStream is = null;
                         try {

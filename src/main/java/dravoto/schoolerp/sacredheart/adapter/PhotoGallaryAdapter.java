@@ -106,7 +106,7 @@ public class PhotoGallaryAdapter extends BaseAdapter {
 						||oImageUrl.get(position).contains(".jpeg")||oImageUrl.get(position).contains(".JPG")
 						|| oImageUrl.get(position).contains(".PNG")||oImageUrl.get(position).contains(".JPEG")) {
 					Intent i = new Intent(dactivity, FullScreenViewActivity.class);
-					i.putExtra("imageList", (ArrayList<String>)oImageUrl);
+					i.putExtra("imageList", oImageUrl);
 					i.putExtra("position", position);
 
 					dactivity.startActivity(i);
