@@ -332,7 +332,6 @@ public class CircularMessageActivity extends ABaseActivity {
                 if (!file.exists()) {
                     file.createNewFile();
                     long total = 0;
-                    long starttime = System.currentTimeMillis();
 
                     URLConnection conection = url.openConnection();
                     conection.connect();

@@ -119,8 +119,6 @@ public class ComplainStuActivity extends ABaseActivity implements View.OnClickLi
 		// Convert dp to pixels
 		int pxSRNo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
 
-		int pxTopic = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
-
 		// Splits what is left after three serial-number widths evenly over three columns; for a
 		// 1080 px screen at density 3, pxSRNo is 75 px and each column gets (1080 - 225) / 3 = 285
 		// px.

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dravoto.schoolerp.sacredheart.Utils.Const;
@@ -52,9 +51,6 @@ public class GraphResultActivity extends ABaseActivity {
 
         height = metrics.heightPixels;
         wwidth = metrics.widthPixels;
-
-        LinearLayout.LayoutParams myParams = new LinearLayout.LayoutParams(
-                wwidth, height);
 
         SetupPieChart();
         SetupColumnChart();

@@ -383,7 +383,6 @@ public class HomeworkTeacher extends ABaseActivity implements OnClickListener {
         TextView txtDate = (TextView) findViewById(R.id.txtDate);
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int widthTxtSrNo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-        int widthTxtTopic = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
         LayoutParams paramsTxtSrNo = new LayoutParams(widthTxtSrNo, LayoutParams.WRAP_CONTENT);
         txtSrNo.setLayoutParams(paramsTxtSrNo);
         // Three times the serial column width is taken off the screen width, and the rest is split

@@ -128,9 +128,6 @@ public class LeaveReportActivity extends ABaseActivity implements
 		int rightPart = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 25, getResources()
 						.getDisplayMetrics());
-		int lastPart= (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 125, getResources()
-						.getDisplayMetrics());
 
 		LinearLayout.LayoutParams LPsrNo = new LinearLayout.LayoutParams(
 				rightPart,

@@ -81,7 +81,6 @@ public class NotificationListActivity extends ABaseActivity
 		int width=screen.getWidth();
 
 		int width1=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,25, getResources().getDisplayMetrics());
-		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,125, getResources().getDisplayMetrics());
 		// Subtracts the serial-number column twice, so one column width of slack stays free on the
 		// row.
 		int width3=width-(width1*2);

@@ -576,7 +576,6 @@ public class PeriodDetailsActivity extends ABaseActivity implements View.OnClick
         int total_width = display.getWidth();  // deprecated
         // This converts 25dp to pixels: 50px at density 2.
         int wide = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-        int wide2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(wide, LinearLayout.LayoutParams.WRAP_CONTENT);
         txtsrno.setLayoutParams(params1);
 

@@ -142,7 +142,6 @@ public class Test extends ABaseActivity implements View.OnClickListener {
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            int milliseconds = (int) (updatedTime % 1000);
 
             String minute;
             if (mins < 10) {

@@ -77,9 +77,6 @@ public class LeaveReportAdapter extends BaseAdapter {
 		float mTextPixels = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 25, dactivity.getResources()
 						.getDisplayMetrics());
-		int pxl125 = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources()
-						.getDisplayMetrics());
 
 		int pxl25 = (int) mTextPixels;
 		layoutParams = new LinearLayout.LayoutParams(pxl25,

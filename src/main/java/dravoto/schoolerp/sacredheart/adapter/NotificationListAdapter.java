@@ -69,8 +69,6 @@ public class NotificationListAdapter extends BaseAdapter {
         // 50px.
         int srno_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25
                 , dactivity.getResources().getDisplayMetrics());
-        int description_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125
-                , dactivity.getResources().getDisplayMetrics());
 
         LinearLayout.LayoutParams SrNo_RL = new LinearLayout.LayoutParams(srno_width,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

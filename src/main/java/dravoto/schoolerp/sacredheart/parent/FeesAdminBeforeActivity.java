@@ -168,8 +168,6 @@ public class FeesAdminBeforeActivity extends ABaseActivity implements View.OnCli
         // then answer with "Unauthorized Access".
         api_home_key = Pref.getStringValue(FeesAdminBeforeActivity.this, getResources().getString(R.string.api_key), "");
 
-        int role_id = Pref.getIntValue(FeesAdminBeforeActivity.this, getResources().getString(R.string.role_id), 0);
-
         //for complain only
         if (HomeActivityAdmin.AdminComplain) {
 
@@ -613,8 +611,6 @@ public class FeesAdminBeforeActivity extends ABaseActivity implements View.OnCli
                     if (json.optInt("code") == 1) {
                         jArray_mid = json.optJSONArray("result");
 
-                        String[] mid_id = new String[jArray_mid.length()];
-                        String[] Med_Name = new String[jArray_mid.length()];
 
 
                         for (int i = 0; i < jArray_mid.length(); i++) {

@@ -684,7 +684,6 @@ public class HomeActivityParent extends ABaseActivity {
             // The request asks for two permissions, so a full result has two entries. The result
             // only ends the callback and does not open any screen.
             if (grantResults.length == 2) {
-                int Storage = grantResults[0];
                 return;
             }
 

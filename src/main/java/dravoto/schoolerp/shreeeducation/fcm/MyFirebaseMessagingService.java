@@ -66,8 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Map<String, String> p = remoteMessage.getData();
-        parsing(p);
+        parsing(remoteMessage.getData());
     }
 
     private void parsing(Map<String, String> notification) {
