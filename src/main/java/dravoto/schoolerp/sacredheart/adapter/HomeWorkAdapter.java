@@ -37,13 +37,13 @@ public class HomeWorkAdapter extends BaseAdapter {
 	int pxl125, pxl25, setting;
 
 	public HomeWorkAdapter(Activity recentsActivity,
-                           ArrayList dSubjectName2, ArrayList dTitle2,
-                           ArrayList dDescription2) {
+                           ArrayList dSubjectName, ArrayList dTitle,
+                           ArrayList dDescription) {
 
 		this.dactivity = recentsActivity;
-		this.dSubjectName = dSubjectName2;
-		this.dTitle = dTitle2;
-		this.dDescription = dDescription2;
+		this.dSubjectName = dSubjectName;
+		this.dTitle = dTitle;
+		this.dDescription = dDescription;
 
 		inflater = (LayoutInflater) this.dactivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -28,11 +28,11 @@ public class HomecustomAdapter extends BaseAdapter {
     ArrayList<Integer> alertmenuList;
 
     public HomecustomAdapter(Activity mainActivity, String[] prgmNameList,
-                             int[] prgmImages, ArrayList<Integer> alertmenuList2) {
+                             int[] prgmImages, ArrayList<Integer> alertmenuList) {
         result = prgmNameList;
         context = mainActivity;
         imageId = prgmImages;
-        alertmenuList = alertmenuList2;
+        this.alertmenuList = alertmenuList;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

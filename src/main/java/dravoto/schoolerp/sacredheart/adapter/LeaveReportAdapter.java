@@ -28,13 +28,13 @@ public class LeaveReportAdapter extends BaseAdapter {
 	private static ArrayList dDate;
 	private static ArrayList<Integer> dStatus;
 
-	public LeaveReportAdapter(Activity recentsActivity, ArrayList dTitle2,
-                              ArrayList dDescription2, ArrayList dDate2, ArrayList dStatus2) {
+	public LeaveReportAdapter(Activity recentsActivity, ArrayList dTitle,
+                              ArrayList dDescription, ArrayList dDate, ArrayList dStatus) {
 		this.dactivity = recentsActivity;
-		this.dTitle = dTitle2;
-		this.dDescription = dDescription2;
-		this.dDate = dDate2;
-		this.dStatus = dStatus2;
+		this.dTitle = dTitle;
+		this.dDescription = dDescription;
+		this.dDate = dDate;
+		this.dStatus = dStatus;
 		inflater = (LayoutInflater) this.dactivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

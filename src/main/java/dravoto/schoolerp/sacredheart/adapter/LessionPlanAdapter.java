@@ -29,12 +29,12 @@ public class LessionPlanAdapter extends BaseAdapter {
 	private static ArrayList dDate;
 
 	public LessionPlanAdapter(Activity recentsActivity,
-                              ArrayList dChapterName2, ArrayList dTopicName2,
-                              ArrayList dDate2) {
+                              ArrayList dChapterName, ArrayList dTopicName,
+                              ArrayList dDate) {
 		this.dactivity = recentsActivity;
-		this.dChapterName = dChapterName2;
-		this.dTopicName = dTopicName2;
-		this.dDate = dDate2;
+		this.dChapterName = dChapterName;
+		this.dTopicName = dTopicName;
+		this.dDate = dDate;
 		inflater = (LayoutInflater) this.dactivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -34,14 +34,14 @@ public class LibraryAdapter extends BaseAdapter {
 	Typeface blockFonts;
 
 	public LibraryAdapter(Activity recentsActivity,
-						ArrayList book_name2, ArrayList issue_date2, ArrayList submit_date2,
-						ArrayList return_date2) {
+						ArrayList book_name, ArrayList issue_date, ArrayList submit_date,
+						ArrayList return_date) {
 
 		this.dactivity = recentsActivity;
-		this.book_name = book_name2;
-		this.issue_date = issue_date2;
-		this.submit_date = submit_date2;
-		this.return_date = return_date2;
+		this.book_name = book_name;
+		this.issue_date = issue_date;
+		this.submit_date = submit_date;
+		this.return_date = return_date;
 
 		inflater = (LayoutInflater) this.dactivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

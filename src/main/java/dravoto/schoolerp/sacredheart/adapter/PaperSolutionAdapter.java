@@ -30,12 +30,12 @@ public class PaperSolutionAdapter extends BaseAdapter {
 	private static ArrayList sol;
 	int i = 0 ;
 
-	public PaperSolutionAdapter(Activity activity, ArrayList questions,HashMap<Integer, String> trueans2, HashMap<Integer, String> selected2, ArrayList sol2) {
+	public PaperSolutionAdapter(Activity activity, ArrayList questions,HashMap<Integer, String> trueans, HashMap<Integer, String> selected, ArrayList sol) {
 		this.activity = activity;
 		Que = questions;
-		this.trueans = trueans2;
-		this.selected = selected2;
-		this.sol = sol2;
+		this.trueans = trueans;
+		this.selected = selected;
+		this.sol = sol;
 
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -28,12 +28,12 @@ public class ResultAnalysisgraph_Adapter extends BaseAdapter {
     private Activity dactivity;
     private static LayoutInflater inflater = null;
 
-    public ResultAnalysisgraph_Adapter(Activity subactivity2, ArrayList subtitel2,
+    public ResultAnalysisgraph_Adapter(Activity activity, ArrayList subjectname,
                                        ArrayList marks, ArrayList total) {
 
-        dactivity = subactivity2;
+        dactivity = activity;
 
-        this.Subjectname = subtitel2;
+        this.Subjectname = subjectname;
         this.Marks = marks;
         this.totalmarks = total;
 

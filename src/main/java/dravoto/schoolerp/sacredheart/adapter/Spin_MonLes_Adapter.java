@@ -22,10 +22,10 @@ public class Spin_MonLes_Adapter extends BaseAdapter {
 	private static ArrayList montitle;
 	private static LayoutInflater inflater = null;
 
-	public Spin_MonLes_Adapter(Activity subactivity2, ArrayList subtitel2) {
+	public Spin_MonLes_Adapter(Activity monactivity, ArrayList montitle) {
 
-		monactivity = subactivity2;
-		this.montitle = subtitel2;
+		this.monactivity = monactivity;
+		this.montitle = montitle;
 
 		// get Layout Inflactore service for show model
 		inflater = (LayoutInflater) monactivity

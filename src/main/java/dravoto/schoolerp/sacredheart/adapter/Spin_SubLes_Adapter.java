@@ -22,10 +22,10 @@ public class Spin_SubLes_Adapter extends BaseAdapter {
 	private static ArrayList subtitle;
 	private static LayoutInflater inflater = null;
 
-	public Spin_SubLes_Adapter(Activity subactivity2, ArrayList subtitel2) {
+	public Spin_SubLes_Adapter(Activity subactivity, ArrayList subtitle) {
 
-		subactivity = subactivity2;
-		this.subtitle = subtitel2;
+		this.subactivity = subactivity;
+		this.subtitle = subtitle;
 
 		// get Layout Inflactore service for show model
 		inflater = (LayoutInflater) subactivity

@@ -31,12 +31,12 @@ public class SyllabusAdapter extends BaseAdapter {
     public static ImageView img_dw;
 
     public SyllabusAdapter(Activity a, ArrayList subjectname, ArrayList title,
-                           ArrayList submitdate_, ArrayList file1) {
+                           ArrayList submitdate_, ArrayList file) {
         activity = a;
         this.title = title;
         this.subjectname = subjectname;
         submitdate = submitdate_;
-        file = file1;
+        this.file = file;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
