@@ -84,15 +84,15 @@ public class AdmissionInqActivity extends AppCompatActivity {
                 }
             }
         });
-        String[] total_school= getResources().getStringArray(R.array.board);
-        ArrayAdapter schooladapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, total_school);
-        schooladapter.setDropDownViewResource(R.layout.custom_spinner);
-        sp_board.setAdapter(schooladapter);
+        String[] board= getResources().getStringArray(R.array.board);
+        ArrayAdapter boardadapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, board);
+        boardadapter.setDropDownViewResource(R.layout.custom_spinner);
+        sp_board.setAdapter(boardadapter);
 
         String[] medium= getResources().getStringArray(R.array.medium);
-        ArrayAdapter schooladapter2 = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, medium);
-        schooladapter2.setDropDownViewResource(R.layout.custom_spinner);
-        sp_medium.setAdapter(schooladapter2);
+        ArrayAdapter mediumadapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, medium);
+        mediumadapter.setDropDownViewResource(R.layout.custom_spinner);
+        sp_medium.setAdapter(mediumadapter);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class CircularMessageActivity extends ABaseActivity {
     static ProgressDialog pDialog;
     public static boolean filecheck = false;
     // Path of the opened PDF file and external storage root
-    static String s1, Rootpath;
+    static String pdfPath, Rootpath;
     private static Context mContext;
     /**
      * A single shared holder whose three lists are read in parallel by the adapter, so each entry
@@ -271,9 +271,9 @@ public class CircularMessageActivity extends ABaseActivity {
                         String filename = circularFile.substring(circularFile.lastIndexOf('/') + 1, (circularFile.lastIndexOf('.')));
                         String extension = circularFile.substring(circularFile.lastIndexOf("."));
                         File strfile = new File(Rootpath + "/school_app/circular/" + filename + extension);
-                        s1 = strfile.getAbsolutePath();
+                        pdfPath = strfile.getAbsolutePath();
 
-                        intent.putExtra("filename", s1);
+                        intent.putExtra("filename", pdfPath);
                         intent.putExtra("activity", "CircularMessageActivity");
                         mContext.startActivity(intent);
                     } else {

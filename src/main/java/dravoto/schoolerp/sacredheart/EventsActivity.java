@@ -300,13 +300,13 @@ public class EventsActivity extends ABaseActivity {
                     l_eventdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                            AlertDialog.Builder exit_dailog = new AlertDialog.Builder(EventsActivity.this, R.style.CustomDialog);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(EventsActivity.this, R.style.CustomDialog);
                             LayoutInflater inflate = getLayoutInflater();
                             View convertView = inflate.inflate(R.layout.dialog_event, null);
-                            exit_dailog.setView(convertView);
+                            builder.setView(convertView);
                             // The dialog is shown before its views are filled. This works because
                             // convertView is the same view instance the dialog displays.
-                            exit_dailog.create().show();
+                            builder.create().show();
                             
                             TextView tv_title = (TextView) convertView.findViewById(R.id.txtTitle);
                             TextView tv_desc = (TextView) convertView.findViewById(R.id.txteventDesc);

@@ -94,9 +94,9 @@ public class ExamScheduleActivity extends ABaseActivity {
 	}
 
 	public void dynamicWidth() {
-		TextView txttotal = (TextView) findViewById(R.id.txtSrNo);
-		TextView txtpresent = (TextView) findViewById(R.id.txtChpName);
-		TextView txtabsent = (TextView) findViewById(R.id.txtTopic);
+		TextView txtSrNo = (TextView) findViewById(R.id.txtSrNo);
+		TextView txtChpName = (TextView) findViewById(R.id.txtChpName);
+		TextView txtTopic = (TextView) findViewById(R.id.txtTopic);
 		TextView txtdate = (TextView) findViewById(R.id.txtDate);
 
 		// getWidth on the default display gives the full screen width in pixels, which the dp
@@ -109,14 +109,14 @@ public class ExamScheduleActivity extends ABaseActivity {
 		int namewidth = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 125, getResources()
 						.getDisplayMetrics());
-		txttotal.setLayoutParams(new LinearLayout.LayoutParams(srwidth,
+		txtSrNo.setLayoutParams(new LinearLayout.LayoutParams(srwidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		// The two flexible columns share what is left after the fixed 25dp and 125dp columns: on a
 		// 1080px screen at density 3 (75px + 375px) each gets (1080 - 450) / 2 = 315px.
 		int w = ((width - (srwidth + namewidth)) / 2);
-		txtpresent.setLayoutParams(new LinearLayout.LayoutParams(w,
+		txtChpName.setLayoutParams(new LinearLayout.LayoutParams(w,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		txtabsent.setLayoutParams(new LinearLayout.LayoutParams(namewidth,
+		txtTopic.setLayoutParams(new LinearLayout.LayoutParams(namewidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		txtdate.setLayoutParams(new LinearLayout.LayoutParams(w,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -113,26 +113,26 @@ public class GraphResultActivity extends ABaseActivity {
         }
 
         // smallest non-zero time
-        int maxlength = Integer.parseInt(arr1.get(0));
+        int minMillis = Integer.parseInt(arr1.get(0));
         for (int i = 0; i < arr1.size(); i++) {
 
-            if (maxlength == 0 || Integer.parseInt(arr1.get(i)) < maxlength) {
+            if (minMillis == 0 || Integer.parseInt(arr1.get(i)) < minMillis) {
 
                 if (!arr1.get(i).equals("0")) {
-                    maxlength = Integer.parseInt(arr1.get(i));
+                    minMillis = Integer.parseInt(arr1.get(i));
                 }
             }
         }
 
         for (int i = 0; i < arr1.size(); i++) {
-            int ints = Integer.parseInt(arr1.get(i));
-            if (ints == 0) {
+            int millis = Integer.parseInt(arr1.get(i));
+            if (millis == 0) {
                 arr2.add(0);
             } else {
                 // This uses integer division. For example, with a minimum of 2000 ms, 2000 gives
-                // 100 and 5000 gives 100/2=50. The inner quotient is at least 1, because maxlength
+                // 100 and 5000 gives 100/2=50. The inner quotient is at least 1, because minMillis
                 // is the smallest non-zero value.
-                arr2.add(100 / (ints / maxlength));
+                arr2.add(100 / (millis / minMillis));
             }
         }
         for (int i = 0; i < Test.New_Que_Time_Hash.size(); i++) {
@@ -141,9 +141,9 @@ public class GraphResultActivity extends ABaseActivity {
         }
 
         for (int i = 0; i < Test.New_Que_Time_Hash.size(); i++) {
-            int ab = i;
-            ab++;
-            arr3.add(ab);
+            int questionNo = i;
+            questionNo++;
+            arr3.add(questionNo);
         }
         String[] labels = {"12", "100 ", "50", "60", "40", "20", "8", "30", "5", "0"};
         ArrayList<Object> arr4 = new ArrayList<Object>();

@@ -63,7 +63,7 @@ public class Study_material extends ABaseActivity {
 	static Context mContext;
 	public static boolean filecheck = false;
 	static String Rootpath;
-	static String s1;
+	static String pdfPath;
 
 	public Study_material() {
 		jsonParser = new JSONparser();
@@ -96,8 +96,8 @@ public class Study_material extends ABaseActivity {
 							.lastIndexOf("."));
 					File file = new File(Rootpath + "/school_app/material/"
 							+ filename + extension);
-					s1 = file.getAbsolutePath();
-					i.putExtra("filename", s1);
+					pdfPath = file.getAbsolutePath();
+					i.putExtra("filename", pdfPath);
 					i.putExtra("activity", "Study_material");
 					mContext.startActivity(i);
 				} else {

@@ -49,7 +49,7 @@ public class SyllabusActivity2 extends ABaseActivity {
     public static boolean filecheck;
     static String Rootpath;
     static CircularMessage cm = new CircularMessage();
-    static String s1;
+    static String pdfPath;
     ArrayList<String> Stnd_array = new ArrayList<>();
     ArrayList<String> idstd_array = new ArrayList<>();
     String api_home_key, pos;
@@ -219,8 +219,8 @@ public class SyllabusActivity2 extends ABaseActivity {
                         String extension = s_url.substring(s_url.lastIndexOf("."));
                         File file1 = new File(Rootpath + "/school_app/syllabus/" + fileName + extension);
                         String path1 = file1.getAbsolutePath();
-                        s1 = path1;
-                        i.putExtra("filename", s1);
+                        pdfPath = path1;
+                        i.putExtra("filename", pdfPath);
                         i.putExtra("activity", "SyllabusActivity2");
                         mContext.startActivity(i);
                     } else {

@@ -254,24 +254,24 @@ public class Teacher_Syllabus extends ABaseActivity {
                     // empty chapter list.
                     if (success == 1) {
                         jArray = json.optJSONArray("result");
-                        String[] id = new String[jArray.length()];
+                        String[] chap_name = new String[jArray.length()];
                         for (int i = 0; i < jArray.length(); i++) {
                             ArrayList<String> subtopic_name_ans= new ArrayList<>();
                             JSONObject jObj = jArray.optJSONObject(i);
-                            id[i] = jObj.optString("chapter_name");
-                            chapter_name.add(id[i]);
+                            chap_name[i] = jObj.optString("chapter_name");
+                            chapter_name.add(chap_name[i]);
                             // A chapter without a "topics" key gets no map entry.
                             if(jObj.has("topics"))
                             {
                                 jArray_subtopic=jObj.optJSONArray("topics");
-                                String[] chapter_name_ans = new String[jArray_subtopic.length()];
+                                String[] subtopic = new String[jArray_subtopic.length()];
                                 for (int j = 0; j < jArray_subtopic.length(); j++) {
 
                                     JSONObject jObj1 = jArray_subtopic.optJSONObject(j);
                                     // getString throws if topic_name is absent; the catch below
                                     // then ends parsing, keeping the chapters read so far.
-                                    chapter_name_ans[j] = jObj1.getString("topic_name");
-                                    subtopic_name_ans.add(chapter_name_ans[j]);
+                                    subtopic[j] = jObj1.getString("topic_name");
+                                    subtopic_name_ans.add(subtopic[j]);
                                 }
                                 // The map is keyed by chapter name, so a later chapter with the
                                 // same name replaces the earlier topic list.
@@ -395,12 +395,12 @@ public class Teacher_Syllabus extends ABaseActivity {
                 // A null array leaves only the "Semester" placeholder.
                 if (jArray_sem != null) {
                     String[] ID = new String[jArray_sem.length()];
-                    String[] Department_Name = new String[jArray_sem.length()];
+                    String[] semester_name = new String[jArray_sem.length()];
                     for (int j2 = 0; j2 < jArray_sem.length(); j2++) {
                         JSONObject jObj = jArray_sem.optJSONObject(j2);
                         ID[j2] = jObj.optString("id");
-                        Department_Name[j2] = jObj.optString("semester");
-                        Sem_array.add(Department_Name[j2]);
+                        semester_name[j2] = jObj.optString("semester");
+                        Sem_array.add(semester_name[j2]);
                         idsem_array.add(ID[j2]);
                     }
                 }
@@ -452,12 +452,12 @@ public class Teacher_Syllabus extends ABaseActivity {
                 // placeholder.
                 Log.e("jArray!!!!!!!!!!!!!", "" + jArray_std.toString() + "jArray");
                 String[] id = new String[jArray_std.length()];
-                String[] Department_Name = new String[jArray_std.length()];
+                String[] standard_name = new String[jArray_std.length()];
                 for (int i = 0; i < jArray_std.length(); i++) {
                     JSONObject jObj = jArray_std.optJSONObject(i);
                     id[i] = jObj.optString("id");
-                    Department_Name[i] = jObj.optString("standard");
-                    Stnd_array.add(Department_Name[i]);
+                    standard_name[i] = jObj.optString("standard");
+                    Stnd_array.add(standard_name[i]);
                     idstd_array.add(id[i]);
                 }
 

@@ -104,7 +104,7 @@ public class Test extends ABaseActivity implements View.OnClickListener {
     CountDownTimer cnt;
     String no_of_ques;
     String selected_chap;
-    String que_mark,abc,s_time;
+    String que_mark,storedTime,s_time;
     String questation;
     /**
      * Static and 1-based. It is reset to 1 in onPostExecute, so a stale value from an earlier exam
@@ -122,14 +122,14 @@ public class Test extends ABaseActivity implements View.OnClickListener {
      */
     int id=1,count=0,questionCount;
     /**
-     * Per-question stopwatch. When `abc` holds a stored "mm:ss" time, `duration` is added, so a
-     * revisited question keeps counting from its earlier total. For example, "01:30" gives 90000
+     * Per-question stopwatch. When `storedTime` holds a stored "mm:ss" time, `duration` is added, so
+     * a revisited question keeps counting from its earlier total. For example, "01:30" gives 90000
      * ms plus the elapsed time.
      */
     private Runnable updateTimerThread = new Runnable() {
 
         public void run() {
-            if (abc == null) {
+            if (storedTime == null) {
                 timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             } else {
                 timeInMilliseconds = (SystemClock.uptimeMillis() - startTime) + (duration);
@@ -246,7 +246,7 @@ public class Test extends ABaseActivity implements View.OnClickListener {
             }
         });
         sub_name = (TextView) findViewById(R.id.subjectname);
-        sub_name.setText(getsubject_customAdapter.song);
+        sub_name.setText(getsubject_customAdapter.subjectName);
         sub_name.setVisibility(View.VISIBLE);
         totalmarks = (TextView) findViewById(R.id.TextView2_marks);
         totalmarks.setText("Total Marks" + "\n\t\t" + Const.total_marks);
@@ -826,10 +826,10 @@ public class Test extends ABaseActivity implements View.OnClickListener {
                 // done goes to the result screen.
                 isfromdone = false;
                 backpress = false;
-                abc = time_position.get(String.valueOf(position));
+                storedTime = time_position.get(String.valueOf(position));
                 // no time stored yet for this question: timer restarts from zero
-                if (abc != null) {
-                    String[] s = abc.split(":");
+                if (storedTime != null) {
+                    String[] s = storedTime.split(":");
                     int min = Integer.parseInt(s[0]);
                     int sec = Integer.parseInt(s[1]);
                     // Worked example: a stored "02:15" gives duration = 135000 ms, which the
@@ -911,7 +911,7 @@ alertDialog.show();
             if (!lock_arry.contains(String.valueOf(id))) {
                 Toast.makeText(Test.this, "Before moving to next questation lock this one", Toast.LENGTH_SHORT).show();
             } else {
-                abc = null;
+                storedTime = null;
                 a_true = false;
                 b_true = false;
                 c_true = false;
@@ -962,8 +962,8 @@ alertDialog.show();
                 // A question visited before resumes from its stored time. An unvisited one starts
                 // the stopwatch at zero.
                 if (time_position.containsKey(String.valueOf(view.getId()))) {
-                    abc = time_position.get(String.valueOf(view.getId()));
-                    String[] s = abc.split(":");
+                    storedTime = time_position.get(String.valueOf(view.getId()));
+                    String[] s = storedTime.split(":");
                     int min = Integer.parseInt(s[0]);
                     int sec = Integer.parseInt(s[1]);
                     duration = (min * 60) * 1000 + 1000 * sec;  //combine all in milli secound
@@ -1012,7 +1012,7 @@ alertDialog.show();
 
         } else { //without hint
             // The no-hint path repeats the hint path, except no lock check is made first.
-            abc = null;
+            storedTime = null;
             a_true = false;
             b_true = false;
             c_true = false;
@@ -1059,8 +1059,8 @@ alertDialog.show();
                 onBackPressed();
             }
             if (time_position.containsKey(String.valueOf(view.getId()))) {
-                abc = time_position.get(String.valueOf(view.getId()));
-                String[] s = abc.split(":");
+                storedTime = time_position.get(String.valueOf(view.getId()));
+                String[] s = storedTime.split(":");
                 int min = Integer.parseInt(s[0]);
                 int sec = Integer.parseInt(s[1]);
                 duration = (min * 60) * 1000 + 1000 * sec;  //combine all in milli secound
@@ -1140,9 +1140,9 @@ alertDialog.show();
         // at this point.
         time_position.put(String.valueOf(id), tv_timetaken.getText().toString());
         if (time_position.containsKey(String.valueOf(position))) {
-            abc = time_position.get(String.valueOf(position));
-            Log.e("abc~~~~~~~~~~~~~~~~", abc + "abc");
-            String[] s = abc.split(":");
+            storedTime = time_position.get(String.valueOf(position));
+            Log.e("abc~~~~~~~~~~~~~~~~", storedTime + "abc");
+            String[] s = storedTime.split(":");
             int min = Integer.parseInt(s[0]);
             int sec = Integer.parseInt(s[1]);
             duration = (min * 60) * 1000 + 1000 * sec;  //combine all in milli secound
@@ -1153,7 +1153,7 @@ alertDialog.show();
             customHandler.postDelayed(updateTimerThread, 0);
             Log.e("duration########", duration + "duration");
         } else {
-            abc = null;
+            storedTime = null;
             timeInMilliseconds = 0L;
             timeSwapBuff = 0L;
             startTime = SystemClock.uptimeMillis();
@@ -1212,17 +1212,16 @@ alertDialog.show();
      * Creates one numbered top-bar button whose id is the question number. The activity is its
      * click listener.
      */
-    private void addImageView(LinearLayout lin, int apop) {
+    private void addImageView(LinearLayout lin, int questionNumber) {
         Btn = new Button(Test.this);
-        Btn.setText(String.valueOf(apop));
-        Btn.setId(apop);
+        Btn.setText(String.valueOf(questionNumber));
+        Btn.setId(questionNumber);
         Btn.setOnClickListener(Test.this);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(10, 10, 10, 10);
         Btn.setLayoutParams(lp);
-        Button btn1 = (Button) findViewById(apop);
-        int colorId = Btn.getId();
+        Button btn1 = (Button) findViewById(questionNumber);
         Btn.setBackgroundResource(R.drawable.buttonshap);
         lin.addView(Btn);
     }

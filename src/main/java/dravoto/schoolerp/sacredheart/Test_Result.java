@@ -60,7 +60,7 @@ public class Test_Result extends ABaseActivity implements View.OnClickListener {
 		percent.setText("");
 		grd.setText("");
 
-			sub.setText(getsubject_customAdapter.song);
+			sub.setText(getsubject_customAdapter.subjectName);
 			total_marks.setText(Const.total_marks);
 			total_que.setText(Const.questation_no);
 			atmpt_que.setText(Test.atmpt);

@@ -196,7 +196,7 @@ public class practicetest extends ABaseActivity implements View.OnClickListener 
 					Const.questation_no = String.valueOf(number(edt_question));
 					Const.total_marks = String.valueOf(number(edt_question) * number(edt_marks));
 					Const.time_require = String.valueOf(number(edt_time));
-					getsubject_customAdapter.song = name_array.get(inde);
+					getsubject_customAdapter.subjectName = name_array.get(inde);
 					startActivity(new Intent(getApplicationContext(), chapter_practiceexam.class));
 					finish();
 				}

@@ -67,7 +67,7 @@ public class PracticeTestScreensTest {
         assertEquals("3", Const.questation_no);
         assertEquals("6", Const.total_marks);
         assertEquals("2", practicetest.marks);
-        assertEquals("Mathematics", getsubject_customAdapter.song);
+        assertEquals("Mathematics", getsubject_customAdapter.subjectName);
 
         // The chapter "Number System" is ticked.
         chapter_practiceexam choose = Robolectric.buildActivity(chapter_practiceexam.class, chapters).setup().get();
@@ -311,7 +311,7 @@ public class PracticeTestScreensTest {
         Const.total_marks = "10";
         Const.time_require = "5";
         practicetest.marks = "2";
-        getsubject_customAdapter.song = "Mathematics";
+        getsubject_customAdapter.subjectName = "Mathematics";
         chapter_practiceexam.selected_chap.clear();
         chapter_practiceexam.selected_chap.add(chapter);
         ActivityController<dravoto.schoolerp.sacredheart.Test> exam = Robolectric.buildActivity(dravoto.schoolerp.sacredheart.Test.class)

@@ -20,7 +20,7 @@ public class MediumAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 
 	private Activity activity;
-	static String song;
+	static String medium;
 
 	private static ArrayList title;
 
@@ -57,8 +57,8 @@ public class MediumAdapter extends BaseAdapter {
 		TextView text = (TextView) convertView.findViewById(R.id.subjectname);
 
 		// The last bound title is kept in a static field shared by all instances.
-		song = title.get(position).toString();
-		text.setText(song);
+		medium = title.get(position).toString();
+		text.setText(medium);
 		return convertView;
 	}
 

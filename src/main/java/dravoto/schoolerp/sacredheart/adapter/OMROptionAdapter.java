@@ -67,12 +67,12 @@ public class OMROptionAdapter extends BaseAdapter{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// id_array is indexed by the same position as title, so both must stay in the same
 				// order and length.
-				String dd=chapter_practiceexam.id_array.get(position);
+				String chapterId=chapter_practiceexam.id_array.get(position);
 
 				if(isChecked){
-					chapter_practiceexam.selected_chap.add(dd);
+					chapter_practiceexam.selected_chap.add(chapterId);
 				}else{
-					chapter_practiceexam.selected_chap.remove(dd);
+					chapter_practiceexam.selected_chap.remove(chapterId);
 				}
 			}
 		});
@@ -81,9 +81,9 @@ public class OMROptionAdapter extends BaseAdapter{
 
 
 
-		String song = title.get(position).toString();
+		String chapterName = title.get(position).toString();
 		text.setTypeface(My_FONT);
-		text.setText(song);
+		text.setText(chapterName);
 		txtNo.setText(String.valueOf(position+1)+".");
 		return vi;
 	}

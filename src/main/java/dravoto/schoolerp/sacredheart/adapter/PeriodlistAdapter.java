@@ -22,9 +22,9 @@ public class PeriodlistAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	public static CheckBox chk;
 	/**
-	 * song is static, so it holds the text of whichever row was bound last.
+	 * period is static, so it holds the text of whichever row was bound last.
 	 */
-	static String song;
+	static String period;
 	int i = 0;
 
 	public PeriodlistAdapter(Activity activity, ArrayList titles) {
@@ -55,9 +55,9 @@ public class PeriodlistAdapter extends BaseAdapter {
 
 		TextView text = (TextView) vi.findViewById(R.id.subjectname);
 
-		song = title.get(position).toString();
+		period = title.get(position).toString();
 
-		text.setText(song);
+		text.setText(period);
 
 		return vi;
 	}

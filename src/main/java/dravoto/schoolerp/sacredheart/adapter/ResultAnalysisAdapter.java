@@ -26,17 +26,17 @@ public class ResultAnalysisAdapter extends BaseAdapter {
 	private static ArrayList ExamName, resultdate;
 	private static ArrayList dSerial, Obtainmarks, TotalMarks, Teachername;
 
-	int pxl75;
+	int pxl25;
 
-	public ResultAnalysisAdapter(Activity activity, ArrayList ExamName2,
-			ArrayList resultdate2, ArrayList Obtainmarks2,
-			ArrayList teachername2, ArrayList TotalMarks2) {
+	public ResultAnalysisAdapter(Activity activity, ArrayList ExamName,
+			ArrayList resultdate, ArrayList Obtainmarks,
+			ArrayList Teachername, ArrayList TotalMarks) {
 		this.dactivity = activity;
-		this.ExamName = ExamName2;
-		this.resultdate = resultdate2;
-		this.Obtainmarks = Obtainmarks2;
-		this.TotalMarks = TotalMarks2;
-		this.Teachername = teachername2;
+		this.ExamName = ExamName;
+		this.resultdate = resultdate;
+		this.Obtainmarks = Obtainmarks;
+		this.TotalMarks = TotalMarks;
+		this.Teachername = Teachername;
 
 		inflater = (LayoutInflater) dactivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,10 +45,10 @@ public class ResultAnalysisAdapter extends BaseAdapter {
 				.getWidth();
 		// 25dp in pixels, taken from the screen width once in the constructor; rotation after
 		// construction is not reflected.
-		pxl75 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		pxl25 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				25, dactivity.getResources().getDisplayMetrics());
 
-		setting = width - pxl75;
+		setting = width - pxl25;
 
 	}
 

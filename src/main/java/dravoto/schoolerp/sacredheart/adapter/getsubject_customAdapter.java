@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Spinner of subject names. song holds the subject the spinner shows, that is the one chosen
- * (rows bound for the drop-down list do not change it); the practice test screens read it.
+ * Spinner of subject names. subjectName holds the subject the spinner shows, that is the one
+ * chosen (rows bound for the drop-down list do not change it); the practice test screens read it.
  */
 public class getsubject_customAdapter extends SpinnerNamesAdapter {
 
-	public static String song;
+	public static String subjectName;
 
 	public getsubject_customAdapter(Activity activity, ArrayList<String> names) {
 		super(activity, names);
@@ -20,7 +20,7 @@ public class getsubject_customAdapter extends SpinnerNamesAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		song = (String) getItem(position);
+		subjectName = (String) getItem(position);
 		return super.getView(position, convertView, parent);
 	}
 }

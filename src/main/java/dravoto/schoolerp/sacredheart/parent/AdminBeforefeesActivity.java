@@ -421,15 +421,15 @@ public class AdminBeforefeesActivity extends ABaseActivity implements View.OnCli
                 try {
                     if (json != null) {
                         if (json.optInt(TAG_SUCCESS) == 1) {
-                            JSONObject array = json.optJSONObject("result");
+                            JSONObject result = json.optJSONObject("result");
 
 
                             // These three lists each get exactly one entry per successful
                             // response. They are totals for the whole query, not one entry per
                             // fee.
-                            total_amount.add(array.getString("total_fee"));
-                            Paid_Amount.add(array.getString("total_paid"));
-                            UnPaid_Amount.add(array.getString("total_unpaid"));
+                            total_amount.add(result.getString("total_fee"));
+                            Paid_Amount.add(result.getString("total_paid"));
+                            UnPaid_Amount.add(result.getString("total_unpaid"));
                         }
                     }
                 } catch (Exception e) {
@@ -516,9 +516,9 @@ public class AdminBeforefeesActivity extends ABaseActivity implements View.OnCli
                 try {
                     if (json != null) {
                         if (json.optInt(TAG_SUCCESS) == 1) {
-                            JSONObject array = json.optJSONObject("result");
+                            JSONObject result = json.optJSONObject("result");
 
-                            Paid_Amount.add(array.getString("total_paid"));
+                            Paid_Amount.add(result.getString("total_paid"));
 
                         }
                     }

@@ -150,15 +150,15 @@ public class FoodmenuActivity extends ABaseActivity {
                             // "foodtime"; if one is skipped, later keys shift or the index
                             // overruns.
                             for (int i = 0; i < jArrayFoodmenu.length(); i++) {
-                                JSONObject jsonArray = jArrayFoodmenu.optJSONObject(i);
+                                JSONObject meal = jArrayFoodmenu.optJSONObject(i);
 
-                                if (jsonArray.has("foodtime")) {
+                                if (meal.has("foodtime")) {
 
-                                    foodtime.add(jsonArray.optString("foodtime"));
+                                    foodtime.add(meal.optString("foodtime"));
 
-                                    if (jsonArray.has("menu")) {
+                                    if (meal.has("menu")) {
 
-                                        jArray_subfoodmenu = jsonArray.optJSONArray("menu");
+                                        jArray_subfoodmenu = meal.optJSONArray("menu");
 
                                         // A fresh list for each meal time, so each map key keeps
                                         // its own list instead of sharing one.

@@ -180,14 +180,14 @@ public class GalleryAlbumActivity extends ABaseActivity {
 							jArrayAlbum = json.optJSONArray("result");
 
 							for (int i = 0; i < jArrayAlbum.length(); i++) {
-								JSONObject jsonArray = jArrayAlbum
+								JSONObject album = jArrayAlbum
 										.optJSONObject(i);
 								// optString gives "" for a missing field, so the three lists stay
 								// the same length and in step.
-								Photo_AlbumId.add(jsonArray.optString("id"));
-								Photo_AlbumName.add(jsonArray
+								Photo_AlbumId.add(album.optString("id"));
+								Photo_AlbumName.add(album
 										.optString("album_name"));
-								Photo_AlbumCover.add(jsonArray
+								Photo_AlbumCover.add(album
 										.optString("cover_image"));
 							}
 						}
